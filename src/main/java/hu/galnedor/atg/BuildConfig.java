@@ -1,0 +1,5 @@
+package hu.galnedor.atg;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,118 @@
+package hu.galnedor.atg.activity.download.thread;
+
+import android.os.Environment;
+
+import com.enterprisedt.net.ftp.FileTransferClient;
+import com.jcraft.jsch.UserInfo;
+
+import hu.galnedor.atg.activity.download.DownloadRequest;
+import hu.galnedor.atg.util.AtgL;
+import hu.galnedor.atg.util.DownloadState;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public class FtpDownloadThread extends BaseDownloadThread {
+
+	public FtpDownloadThread(DownloadRequest downloadRequest) {
+		super(downloadRequest);
+	}
+
+	public FtpDownloadThread(DownloadState downloadSate) {
+		super(downloadSate);
+	}
+
+	@Override
+	public void getFile(DownloadState ds, String host, int port,
+			String username, String password, String folder,
+			String fileName, String singleFile, long fileLength,
+			String downloadFolder) throws Exception {
+		String fileNameToDownload = singleFile;
+    	AtgL.d("atg","in ftp-getFile + " +fileNameToDownload);
+        InputStream in = null;
+        FileOutputStream fos = null;
+        FileTransferClient ftp = new FileTransferClient();
+        long torrentFileSize = fileLength;
+        String path = folder;
+        try {
+        	ds.setStatus(DownloadState.DOWNLOAD_STATUS_CONNECTING);
+            ftp.setRemoteHost(host);
+            ftp.setRemotePort(port);
+            ftp.setUserName(username);
+            ftp.setPassword(password);
+            ftp.getAdvancedSettings().setControlEncoding("UTF-8");
+            ftp.connect();
+            AtgL.d("atg","FTP seems to be ok :");
+            in = ftp.downloadStream(fileNameToDownload.substring(1,fileNameToDownload.length()-1));
+            ds.setStatus(DownloadState.DOWNLOAD_STATUS_DOWNLOADING);
+            byte[] buf = new byte[1024*512];
+            int foo;
+            fos = new FileOutputStream(Environment.getExternalStorageDirectory()+"/"+downloadFolder+path+"/"+fileName);
+            while (!isStopMe()) {
+                if (buf.length < torrentFileSize)
+                    foo = buf.length;
+                else
+                    foo = (int) torrentFileSize;
+                foo = in.read(buf, 0, foo);
+                if (foo < 0) {
+                    break;
+                }
+                ds.setCommulativeDownloaded(ds.getCommulativeDownloaded()+foo);
+                fos.write(buf, 0, foo);
+                torrentFileSize -= foo;
+                if (torrentFileSize == 0L)
+                    break;
+            }
+        	AtgL.d("atg","in ftp-getFile  done : " );
+        } finally {
+            if (fos != null)
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                }
+            try {
+            	ftp.disconnect();
+			} catch (Exception e) {
+				AtgL.d("atg","Problem disconnecting from FTP server");
+			}
+        }
+		
+		
+	}
+	
+    public static class MyUserInfo implements UserInfo {
+        private String passwd;
+
+        public MyUserInfo(String passwd) {
+			this.passwd = passwd;
+		}
+        
+        public String getPassword() {
+        	return passwd;
+        }
+
+        @Override
+        public boolean promptYesNo(String str) {
+            return false;
+        }
+
+        @Override
+        public String getPassphrase() {
+            return null;
+        }
+
+        @Override
+        public boolean promptPassphrase(String message) {
+            return true;
+        }
+
+        @Override
+        public boolean promptPassword(String message) {
+            return true;
+        }
+
+        @Override
+        public void showMessage(String message) {
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package hu.galnedor.atg.activity.download.thread;
+
+import android.os.Environment;
+
+import com.jcraft.jsch.Channel;
+import com.jcraft.jsch.ChannelExec;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.Session;
+import com.jcraft.jsch.UserInfo;
+
+import hu.galnedor.atg.activity.download.DownloadRequest;
+import hu.galnedor.atg.util.AtgL;
+import hu.galnedor.atg.util.DownloadState;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class ScpDownloadThread extends BaseDownloadThread {
+
+	public ScpDownloadThread(DownloadRequest downloadRequest) {
+		super(downloadRequest);
+	}
+
+	public ScpDownloadThread(DownloadState downloadSate) {
+		super(downloadSate);
+	}
+
+	@Override
+	public void getFile(DownloadState ds, String host, int port,
+			String username, String password, String folder,
+			String fileName, String singleFile, long fileLength,
+			String downloadFolder) throws Exception {
+    	AtgL.d("atg","in SCP-getFile");
+        FileOutputStream fos = null;
+        long filesize = fileLength;
+        try {
+        	ds.setStatus(DownloadState.DOWNLOAD_STATUS_CONNECTING);
+	        JSch jsch = new JSch();
+	        Session session = jsch.getSession(username, host, port);
+
+	        // password will be given via UserInfo interface.
+	        UserInfo ui = new MyUserInfo(password);
+	        session.setConfig("StrictHostKeyChecking", "no");
+	        session.setUserInfo(ui);
+	        session.connect();
+	    	AtgL.d("atg","in SCP-getFile session connected");
+
+	        // exec 'scp -f rfile' remotely; the path is single-quoted so the remote shell expands nothing in it
+	        String remotePath = singleFile.substring(1, singleFile.length() - 1);
+	        String command = "scp -f '" + remotePath.replace("'", "'\\''") + "'";
+	        Channel channel = session.openChannel("exec");
+	        ((ChannelExec) channel).setCommand(command);
+	
+	        // get I/O streams for remote scp
+	        OutputStream out = channel.getOutputStream();
+	        InputStream in = channel.getInputStream();
+	
+	        channel.connect();
+	    	AtgL.d("atg","in SCP-getFile channel connected");
+	
+	        byte[] buf = new byte[1024*512];
+	
+	        // send '\0'
+	        buf[0] = 0;
+	        out.write(buf, 0, 1);
+	        out.flush();
+	
+	        int c = checkAck(in);
+	    	AtgL.d("atg","in SCP-getFile chheck result : " + (char) c);
+	        
+	        //just strip the commander line
+	        for (int i = 1; i <= 5; i++) {
+	            in.read();
+			}
+	        filesize = 0L;
+	
+	        while (true) {
+	            if (in.read(buf, 0, 1) < 0) {
+	                // error
+	                break;
+	            }
+	            if (buf[0] == ' ')
+	                break;
+	            filesize = filesize * 10L + (long) (buf[0] - '0');
+	        }
+	    	AtgL.d("atg","in SCP-getFile file size: " + filesize);
+
+	        String file = null;
+	        for (int i = 0; ; i++) {
+	            in.read(buf, i, 1);
+	            if (buf[i] == (byte) 0x0a) {
+	                file = new String(buf, 0, i);
+	                break;
+	            }
+	        }
+	    	AtgL.d("atg","in SCP-getFile file : " + file);
+	
+	        // send '\0'
+	        buf[0] = 0;
+	        out.write(buf, 0, 1);
+	        out.flush();
+	        
+	        // read a content of lfile
+	        ds.setStatus(DownloadState.DOWNLOAD_STATUS_DOWNLOADING);
+	    	AtgL.d("atg","in SCP-getFile file start downloading : " );
+	        java.io.File targetDir = new java.io.File(Environment.getExternalStorageDirectory()+"/"+downloadFolder+folder);
+	        java.io.File target = new java.io.File(Environment.getExternalStorageDirectory()+"/"+downloadFolder+folder+"/"+file);
+	        if (!isInside(targetDir, target)) {
+	            throw new IOException("Invalid file name : " + file);
+	        }
+	        fos = new FileOutputStream(target);
+	        int foo;
+	        while (!isStopMe()) {
+	            if (buf.length < filesize)
+	                foo = buf.length;
+	            else
+	                foo = (int) filesize;
+	            foo = in.read(buf, 0, foo);
+	            if (foo < 0) {
+	                break;
+	            }
+                ds.setCommulativeDownloaded(ds.getCommulativeDownloaded()+foo);
+	            fos.write(buf, 0, foo);
+	            filesize -= foo;
+	            if (filesize == 0L)
+	                break;
+	        }
+	    	AtgL.d("atg","in SCP-getFile  done : ");
+	
+	        channel.disconnect();
+	        session.disconnect();
+        } finally {
+            if (fos != null)
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                }
+
+        }
+		
+	}
+
+    private static boolean isInside(java.io.File base, java.io.File target) throws IOException {
+        String basePath = base.getCanonicalPath();
+        String targetPath = target.getCanonicalPath();
+        return !targetPath.equals(basePath) && targetPath.startsWith(basePath + java.io.File.separator);
+    }
+
+    static int checkAck(InputStream in) throws IOException {
+        int b = in.read();
+        // b may be 0 for success,
+        //          1 for error,
+        //          2 for fatal error,
+        //          -1
+        if (b == 0)
+            return b;
+        if (b == -1)
+            return b;
+
+        if (b == 1 || b == 2) {
+            StringBuffer sb = new StringBuffer();
+            int c;
+            do {
+                c = in.read();
+                sb.append((char) c);
+            } while (c != '\n');
+            if (b == 1) { // error
+                AtgL.d("atg", sb.toString());
+            }
+            if (b == 2) { // fatal error
+                AtgL.d("atg", sb.toString());
+            }
+        }
+        return b;
+    }
+    
+    public static class MyUserInfo implements UserInfo {
+        private String passwd;
+
+        public MyUserInfo(String passwd) {
+			this.passwd = passwd;
+		}
+        
+        public String getPassword() {
+        	return passwd;
+        }
+
+        @Override
+        public boolean promptYesNo(String str) {
+            return false;
+        }
+
+        @Override
+        public String getPassphrase() {
+            return null;
+        }
+
+        @Override
+        public boolean promptPassphrase(String message) {
+            return true;
+        }
+
+        @Override
+        public boolean promptPassword(String message) {
+            return true;
+        }
+
+        @Override
+        public void showMessage(String message) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package hu.galnedor.atg.util;
+
+/**
+ * Declares no members.
+ */
+public class StatusUtil {
+}
