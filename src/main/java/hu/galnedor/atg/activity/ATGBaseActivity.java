@@ -40,7 +40,7 @@ import hu.galnedor.atg.util.http.HttpCommunicationException;
 import hu.galnedor.atg.util.http.HttpUtil;
 import hu.galnedor.atg.util.pref.TransmissionConfig;
 
-import org.json.JSONObject;
+import hu.galnedor.atg.util.json.base.JSONObject;
 
 import java.net.SocketTimeoutException;
 import java.util.Date;

@@ -173,7 +173,7 @@ public class HttpUtil {
 
             httppost.addHeader("X-Transmission-Session-Id", xTransmissionSessionId);
 
-            httppost.setEntity(new StringEntity(request.toString(), null));
+            httppost.setEntity(new StringEntity(request.toString(), (String) null));
             HttpResponse response = httpclient.execute(httppost, localContext);
             AtgL.d(">>>> B2");
             // Transmission answers 409 with a fresh session id; resend with it
@@ -200,7 +200,7 @@ public class HttpUtil {
                 AtgL.d(">>>> B4");
 
                 httppost.addHeader("X-Transmission-Session-Id", xTransmissionSessionId);
-                httppost.setEntity(new StringEntity(request.toString(), null));
+                httppost.setEntity(new StringEntity(request.toString(), (String) null));
                 response = httpclient2.execute(httppost, localContext);
 
                 AtgL.d(">>>> B5");
