@@ -205,7 +205,7 @@ public class InitActivity extends Activity implements Runnable, View.OnClickList
 		boolean result = false;
 		try {
 			// Success means the session request returned and parsed; the version is only logged.
-			SessionStat st = SessionStat.jsonDeserialize(HttpUtil.callTransmission(JSONUtil.getSessionStatRequest(1), tc));
+			SessionStat st = SessionStat.jsonDeserialize(HttpUtil.callTransmission(JSONUtil.getSessionStatRequest(1), tc).getJSONObject("arguments"));
 			AtgL.d("from request " + st.getVersion());
 			result = true;
 		} catch (HttpCommunicationException e) {

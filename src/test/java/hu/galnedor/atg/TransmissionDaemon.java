@@ -1,0 +1,123 @@
+package hu.galnedor.atg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * A real transmission-daemon for a test class, on 127.0.0.1 with its own config and download
+ * dirs, and the waits a test needs while the app's threads talk to it.
+ */
+public class TransmissionDaemon {
+
+	public final int port;
+	public final File dir;
+	public final File downloadDir;
+	private final Process process;
+	private int torrents;
+
+	public TransmissionDaemon() throws Exception {
+		dir = Files.createTempDirectory("atg-daemon").toFile();
+		downloadDir = new File(dir, "dl");
+		downloadDir.mkdirs();
+		port = freePort();
+		process = new ProcessBuilder("transmission-daemon", "-f", "-g", new File(dir, "cfg").getPath(), "-w",
+				downloadDir.getPath(), "-p", String.valueOf(port), "-P", String.valueOf(freePort()), "-a", "127.0.0.1",
+				"-T", "--no-portmap", "--no-dht", "--no-lpd").redirectErrorStream(true)
+				.redirectOutput(new File(dir, "daemon.log")).start();
+		for (int i = 0; i < 100 && remote("-si") != 0; i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	public static int freePort() throws IOException {
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		return port;
+	}
+
+	public void stop() {
+		process.destroy();
+	}
+
+	/**
+	 * Writes a file into the download dir and adds a .torrent of it, so it verifies complete and
+	 * seeds; a paused one stays stopped. Returns its id.
+	 */
+	public int addTorrent(String name, boolean paused) throws Exception {
+		File data = new File(downloadDir, name);
+		Files.write(data.toPath(), (name + " data\n").getBytes("UTF-8"));
+		File torrent = new File(dir, name + ".torrent");
+		run("transmission-create", "-o", torrent.getPath(), data.getPath());
+		// A session setting: torrents added from then on stay stopped.
+		remote(paused ? "--start-paused" : "--no-start-paused");
+		remote("-a", torrent.getPath());
+		return ++torrents;
+	}
+
+	public int remote(String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList("transmission-remote", "127.0.0.1:" + port));
+		command.addAll(Arrays.asList(args));
+		return run(command.toArray(new String[0]));
+	}
+
+	private static int run(String... command) throws Exception {
+		return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File("/dev/null")).start().waitFor();
+	}
+
+	/**
+	 * Saves the daemon as the active server config, as first-run setup does.
+	 */
+	public void saveConfig(Context context) {
+		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
+		edit.putBoolean("sconf_0_PREF_KEY_SERVER_ACTIVE_SERVER_CONFIGURATION", true);
+		edit.putString("sconf_0_PREF_KEY_SERVER_SHORT_NAME", "test");
+		edit.putString("sconf_0_PREF_KEY_SERVER_SERVER_HOST", "127.0.0.1");
+		edit.putString("sconf_0_PREF_KEY_SERVER_SERVER_PORT", String.valueOf(port));
+		edit.commit();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, for at most 30 seconds.
+	 */
+	public static void idleUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * The first alert dialog that is not a progress dialog to show up.
+	 */
+	public static AlertDialog awaitAlertDialog() throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
+			}
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+}
