@@ -30,7 +30,6 @@ public class TransmissionDaemon {
 	public final File dir;
 	public final File downloadDir;
 	private final Process process;
-	private int torrents;
 
 	public TransmissionDaemon() throws Exception {
 		dir = Files.createTempDirectory("atg-daemon").toFile();
@@ -53,23 +52,35 @@ public class TransmissionDaemon {
 		return port;
 	}
 
-	public void stop() {
+	public void stop() throws InterruptedException {
 		process.destroy();
+		process.waitFor();
 	}
 
 	/**
-	 * Writes a file into the download dir and adds a .torrent of it, so it verifies complete and
-	 * seeds; a paused one stays stopped. Returns its id.
+	 * Writes a file into the download dir and makes a .torrent of it (options go to
+	 * transmission-create, such as "-t" and a tracker URL), without adding it.
 	 */
-	public int addTorrent(String name, boolean paused) throws Exception {
+	public File makeTorrent(String name, String... options) throws Exception {
 		File data = new File(downloadDir, name);
 		Files.write(data.toPath(), (name + " data\n").getBytes("UTF-8"));
 		File torrent = new File(dir, name + ".torrent");
-		run("transmission-create", "-o", torrent.getPath(), data.getPath());
+		List<String> command = new ArrayList<String>(Arrays.asList("transmission-create", "-o", torrent.getPath()));
+		command.addAll(Arrays.asList(options));
+		command.add(data.getPath());
+		run(command.toArray(new String[0]));
+		return torrent;
+	}
+
+	/**
+	 * Adds a torrent whose data lies in the download dir, so it verifies complete and seeds; a
+	 * paused one stays stopped.
+	 */
+	public void addTorrent(String name, boolean paused, String... options) throws Exception {
+		File torrent = makeTorrent(name, options);
 		// A session setting: torrents added from then on stay stopped.
 		remote(paused ? "--start-paused" : "--no-start-paused");
 		remote("-a", torrent.getPath());
-		return ++torrents;
 	}
 
 	public int remote(String... args) throws Exception {

@@ -37,7 +37,7 @@ public class InitActivityTest {
 	}
 
 	@AfterClass
-	public static void stopDaemon() {
+	public static void stopDaemon() throws Exception {
 		daemon.stop();
 	}
 
