@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,12 +59,14 @@ public class TransmissionDaemon {
 	}
 
 	/**
-	 * Writes a file into the download dir and makes a .torrent of it (options go to
+	 * Writes a file into the download dir (unless a folder of that name is there) and makes a .torrent of it (options go to
 	 * transmission-create, such as "-t" and a tracker URL), without adding it.
 	 */
 	public File makeTorrent(String name, String... options) throws Exception {
 		File data = new File(downloadDir, name);
-		Files.write(data.toPath(), (name + " data\n").getBytes("UTF-8"));
+		if (!data.isDirectory()) {
+			Files.write(data.toPath(), (name + " data\n").getBytes("UTF-8"));
+		}
 		File torrent = new File(dir, name + ".torrent");
 		List<String> command = new ArrayList<String>(Arrays.asList("transmission-create", "-o", torrent.getPath()));
 		command.addAll(Arrays.asList(options));
@@ -117,6 +120,21 @@ public class TransmissionDaemon {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
+	}
+
+	/**
+	 * Clicks the entry of the latest list dialog that reads as the label.
+	 */
+	public static void choose(String label) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter items = dialog.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (label.equals(items.getItem(i).toString())) {
+				shadowOf(dialog).clickOnItem(i);
+				return;
+			}
+		}
+		throw new AssertionError(label + " is not offered");
 	}
 
 	/**

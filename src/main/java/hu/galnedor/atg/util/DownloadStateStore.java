@@ -123,8 +123,8 @@ public class DownloadStateStore {
 		int hash = tg.hashCode();
 		for (DownloadState act : this.downloads) {
 			AtgL.d("atg", "isAlreadyDownloading comapre to " + act.hashCode());
-			// Compares the torrent's hash code with each state's id-based hash.
-			if (act.hashCode() == hash) {
+			// Compares the torrent's hash code with that of each state's requested torrent.
+			if (act.getDownloadRequest().getTorrentGet().hashCode() == hash) {
 				ret = true;
 				break;
 			}

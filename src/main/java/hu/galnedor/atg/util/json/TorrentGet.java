@@ -246,6 +246,22 @@ public class TorrentGet implements Serializable {
         this.uploadedEver = uploadedEver;
     }
 
+    /**
+     * Copies of one download request (through a Bundle, or narrowed to one file) share a hash:
+     * the name, the download dir and the file names. DownloadStateStore finds with it what is
+     * already on the download list.
+     */
+    @Override
+    public int hashCode() {
+        StringBuilder sb = new StringBuilder().append(name).append('|').append(downloadDir);
+        if (files != null) {
+            for (File file : files) {
+                sb.append('|').append(file.getName());
+            }
+        }
+        return sb.toString().hashCode();
+    }
+
     public static TorrentGet jsonDeserialize(JSONObject job) throws JSONException {
         TorrentGet ret = new TorrentGet();
 

@@ -16,7 +16,6 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -116,15 +114,7 @@ public class TorrentOperationsTest {
 		TorrentListLayout page = MainActivity.torrentListLayoutAll;
 		ListView list = (ListView) page.findViewById(R.id.TorrentList);
 		page.onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		ListAdapter items = dialog.getListView().getAdapter();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (label.equals(items.getItem(i).toString())) {
-				shadowOf(dialog).clickOnItem(i);
-				return;
-			}
-		}
-		fail(label + " is not offered");
+		TransmissionDaemon.choose(label);
 	}
 
 	private void enterInUploadDialog(String url) {
@@ -242,7 +232,8 @@ public class TorrentOperationsTest {
 
 	private void filter(String name) {
 		shadowOf(main).clickMenuItem(R.id.setFilter);
-		FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<FilterActivity> filterController = Robolectric.buildActivity(FilterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		FilterActivity filter = filterController.get();
 		if (name == null) {
 			filter.findViewById(R.id.FilterDeleteButton).performClick();
 		} else {
@@ -250,6 +241,7 @@ public class TorrentOperationsTest {
 			filter.findViewById(R.id.FilterOkButton).performClick();
 		}
 		assertTrue(filter.isFinishing());
+		filterController.pause().stop().destroy();
 	}
 
 	private void awaitAllPage(final String names) throws Exception {
@@ -297,13 +289,15 @@ public class TorrentOperationsTest {
 		});
 
 		shadowOf(main).clickMenuItem(R.id.backgroundThreads);
-		ThreadsActivity threads = Robolectric.buildActivity(ThreadsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<ThreadsActivity> threadsController = Robolectric.buildActivity(ThreadsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		ThreadsActivity threads = threadsController.get();
 		ListView rows = (ListView) threads.findViewById(R.id.ATGThreadList);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
 			if (main.getString(R.string.backround_opp_upload_torrent).equals(((TextView) row.findViewById(R.id.threadsType)).getText().toString())) {
 				assertEquals("Failed", ((TextView) row.findViewById(R.id.threadsState)).getText().toString());
 				assertEquals(View.VISIBLE, row.findViewById(R.id.ATGThreadErrorMsgTable).getVisibility());
+				threadsController.pause().stop().destroy();
 				return;
 			}
 		}
