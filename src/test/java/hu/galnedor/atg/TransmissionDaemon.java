@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 
+import hu.galnedor.atg.util.http.HttpUtil;
+import hu.galnedor.atg.util.json.TorrentGet;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -120,6 +123,22 @@ public class TransmissionDaemon {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
+	}
+
+	/**
+	 * Waits until the daemon, as the app reads it, holds a torrent of that name.
+	 */
+	public static void awaitTorrent(final Context context, final String name) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				for (TorrentGet tg : HttpUtil.getTorrentList(context)) {
+					if (name.equals(tg.getName())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	/**

@@ -26,8 +26,8 @@ public class SearchResultParser {
 	
 	private static SearchResult getMagnetLinkAtPos(String html, int pos) {
 		SearchResult ret = new SearchResult();
-		// The +1 keeps the closing quote in the link.
-		String magnetlink = html.substring(pos, html.indexOf('"', pos)+1);
+		// The link ends before its closing quote.
+		String magnetlink = html.substring(pos, html.indexOf('"', pos));
 		String name = getNameAtPos(html, pos);		
 		String uTime = getUtimeAtPos(html, pos);
 		String size = getSizeAtPos(html, pos);

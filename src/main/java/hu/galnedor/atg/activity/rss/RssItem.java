@@ -1,9 +1,13 @@
 package hu.galnedor.atg.activity.rss;
 
+import java.io.Serializable;
+
 /**
  * One item of an RSS feed, with the feed's credentials for fetching its torrent.
  */
-public class RssItem {
+public class RssItem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String title;
 	private String link;

@@ -15,7 +15,6 @@ import hu.galnedor.atg.util.AtgL;
 import hu.galnedor.atg.util.Constants;
 import hu.galnedor.atg.util.json.SearchResult;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -74,9 +73,8 @@ public class SearchActivity extends ATGBaseDownloadListActivity {
 		Bundle extras = getIntent().getExtras();
 		String query = extras.getString("query");
 		try {
-			// The query is URL-encoded as UTF-8 before it reaches the background task. If encoding
-			// throws, queryString keeps its previous value, which is null on first creation.
-			queryString = URLEncoder.encode(query, "UTF-8");
+			// Passed on as typed: each site's parser URL-encodes it into its own URL.
+			queryString = query;
 		} catch (Exception e) {
 		}
 

@@ -1,10 +1,14 @@
 package hu.galnedor.atg.util.json;
 
+import java.io.Serializable;
+
 /**
  * One hit of a torrent site search: title, link (a magnet link or torrent URL), date, size and
  * the seed and leecher counts, all as the site writes them.
  */
-public class SearchResult {
+public class SearchResult implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String title;
 

@@ -34,7 +34,7 @@ public class PirateBaySearchResultParser implements ISearchResultParser {
      */
     private static SearchResult getMagnetLinkAtPos(String html, int pos) {
         SearchResult ret = new SearchResult();
-        String magnetlink = html.substring(pos, html.indexOf('"', pos) + 1);
+        String magnetlink = html.substring(pos, html.indexOf('"', pos));
         String name = getNameAtPos(html, pos);
         String uTime = getUtimeAtPos(html, pos);
         String size = getSizeAtPos(html, pos);
