@@ -155,11 +155,14 @@ public class JSONUtil {
 	}
 
 	public static JSONObject getSetSessionStatRequest(int tag, String parName,
-			String parValue) throws JSONException {
+			String parValue, int type) throws JSONException {
 		JSONObject ret = new JSONObject();
 		JSONObject arguents = new JSONObject();
-		// The value is always sent as a string.
-		arguents.put(parName, parValue);
+		// The value is sent as its TransmissionPreference type says: the daemon ignores a string
+		// where it wants a number or a boolean. A number that does not parse throws.
+		arguents.put(parName, type == TransmissionPreference.PREFERENCE_NUMBER ? (Object) Long.valueOf(parValue.trim())
+				: type == TransmissionPreference.PREFERENCE_DOUBLE ? (Object) Double.valueOf(parValue.trim())
+				: type == TransmissionPreference.PREFERENCE_BOOLEAN ? (Object) Boolean.valueOf(parValue.trim()) : parValue);
 		ret.put("arguments", arguents);
 		ret.put("tag", tag);
 		ret.put("method", "session-set");

@@ -37,6 +37,10 @@ public class TransmissionPreference {
 		return value;
 	}
 
+	public int getType() {
+		return type;
+	}
+
 	public String getDescription() {
 		return description;
 	}

@@ -32,4 +32,16 @@ public class JSONUtilTest {
 		assertEquals("{\"arguments\":{\"filename\":\"magnet:?xt=urn:btih:ab\\\"c\"},\"tag\":1,\"method\":\"torrent-add\"}",
 				JSONUtil.getUploadUrlRequest(1, "magnet:?xt=urn:btih:ab\"c").toString());
 	}
+
+	@Test
+	public void sessionSetSendsTheValueAsItsPreferenceTypeSays() throws Exception {
+		assertEquals("{\"arguments\":{\"peer-port\":51413},\"tag\":1,\"method\":\"session-set\"}",
+				JSONUtil.getSetSessionStatRequest(1, "peer-port", " 51413", TransmissionPreference.PREFERENCE_NUMBER).toString());
+		assertEquals("{\"arguments\":{\"seedRatioLimit\":1.5},\"tag\":1,\"method\":\"session-set\"}",
+				JSONUtil.getSetSessionStatRequest(1, "seedRatioLimit", "1.5", TransmissionPreference.PREFERENCE_DOUBLE).toString());
+		assertEquals("{\"arguments\":{\"dht-enabled\":true},\"tag\":1,\"method\":\"session-set\"}",
+				JSONUtil.getSetSessionStatRequest(1, "dht-enabled", "true", TransmissionPreference.PREFERENCE_BOOLEAN).toString());
+		assertEquals("{\"arguments\":{\"encryption\":\"required\"},\"tag\":1,\"method\":\"session-set\"}",
+				JSONUtil.getSetSessionStatRequest(1, "encryption", "required", TransmissionPreference.PREFERENCE_STRING).toString());
+	}
 }

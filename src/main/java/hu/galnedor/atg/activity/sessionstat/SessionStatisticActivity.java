@@ -86,9 +86,10 @@ public class SessionStatisticActivity extends ATGBaseActivity {
     }
 
     /**
-     * Returns true without adding items here.
+     * Both items open the session settings.
      */
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_stat, menu);
         return true;
     }
 

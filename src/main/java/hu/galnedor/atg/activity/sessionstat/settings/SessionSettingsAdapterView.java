@@ -92,9 +92,9 @@ public class SessionSettingsAdapterView extends LinearLayout implements	View.OnC
 	public void onClick(View v) {
 		if(v.equals(this.saveButton)){
 			try {
-				// The preference name is sent as the key and the typed text is sent unchanged as
-				// the value.
-				JSONObject o = JSONUtil.getSetSessionStatRequest(1, this.preference.getName(), this.newValue.getText().toString());
+				// The preference name is sent as the key and the typed text as a value of the
+				// preference's type.
+				JSONObject o = JSONUtil.getSetSessionStatRequest(1, this.preference.getName(), this.newValue.getText().toString(), this.preference.getType());
 				HttpUtil.callTransmission(o, PreferenceUtil.getCurrentTransmissionConfig(getContext()));
 			} catch (Exception e) {
 				// A failed save is only logged. The displayed value is not refreshed after saving,
