@@ -4,6 +4,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.security.KeyPair;
 import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
@@ -12,6 +14,8 @@ import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.scp.server.ScpCommandFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.auth.password.PasswordAuthenticator;
@@ -61,6 +65,17 @@ public class DownloadServers {
 		factory.setUserManager(users);
 		ftp = factory.createServer();
 		ftp.start();
+	}
+
+	/**
+	 * Writes a known hosts file with another key of the SSH server's type, as a host that
+	 * pretends to be this one would show.
+	 */
+	public void saveOtherHostKey(File knownHosts) throws Exception {
+		KeyPair own = sshd.getKeyPairProvider().loadKeys(null).iterator().next();
+		KeyPair other = KeyUtils.generateKeyPair(KeyUtils.getKeyType(own), KeyUtils.getKeySize(own.getPublic()));
+		String line = "[127.0.0.1]:" + sshd.getPort() + " " + PublicKeyEntry.toString(other.getPublic()) + "\n";
+		Files.write(knownHosts.toPath(), line.getBytes("UTF-8"));
 	}
 
 	public void stop() throws Exception {

@@ -183,16 +183,18 @@ public abstract class ATGBaseDownloadActivity extends ATGBaseActivity {
 	}
 
 	/**
-	 * Builds a DownloadRequest from the current config's host, port and credentials and the
-	 * "PREF_KEY_DOWNLOAD_FOLDER" preference (default "download"). It hands the request to the
-	 * matching download thread and then opens DownloadActivity. A null or empty type does nothing,
-	 * while any other unmatched type still opens DownloadActivity.
+	 * Builds a DownloadRequest from the current config's host, port and credentials, the
+	 * "PREF_KEY_DOWNLOAD_FOLDER" preference (default "download") and the app's known hosts file.
+	 * It hands the request to the matching download thread and then opens DownloadActivity. A null
+	 * or empty type does nothing, while any other unmatched type still opens DownloadActivity.
 	 */
 	public void startDownload(final TorrentGet torrentGet, final String type, final boolean single) {
 
 		AtgL.d("atg", "in startDownload ");
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+		// the SSH servers' keys, trusted on first use, stay in the app's own storage
+		String knownHosts = new java.io.File(getFilesDir(), "known_hosts").getPath();
 
 		if (type != null && type.length() != 0) {
 
@@ -204,7 +206,7 @@ public abstract class ATGBaseDownloadActivity extends ATGBaseActivity {
 						PreferenceUtil.getCurrentTransmissionConfig(this).getScpConfig().getUsername(),
 						PreferenceUtil.getCurrentTransmissionConfig(this).getScpConfig().getPassword(),
 						type, single ? "single" : null, sharedPrefs.getString("PREF_KEY_DOWNLOAD_FOLDER",
-								"download"));
+								"download"), knownHosts);
 
 				new ScpDownloadThread(dr);
 			} else if ("SFTP".equals(
@@ -215,7 +217,7 @@ public abstract class ATGBaseDownloadActivity extends ATGBaseActivity {
 						PreferenceUtil.getCurrentTransmissionConfig(this).getScpConfig().getUsername(),
 						PreferenceUtil.getCurrentTransmissionConfig(this).getScpConfig().getPassword(),
 						type, single ? "single" : null, sharedPrefs.getString("PREF_KEY_DOWNLOAD_FOLDER",
-								"download"));
+								"download"), knownHosts);
 
 				new SftpDownloadThread(dr);
 			} else if ("FTP".equals(
@@ -226,7 +228,7 @@ public abstract class ATGBaseDownloadActivity extends ATGBaseActivity {
 						PreferenceUtil.getCurrentTransmissionConfig(this).getFtpConfig().getUsername(),
 						PreferenceUtil.getCurrentTransmissionConfig(this).getFtpConfig().getPassword(),
 						type, single ? "single" : null, sharedPrefs.getString("PREF_KEY_DOWNLOAD_FOLDER",
-								"download"));
+								"download"), knownHosts);
 
 				new FtpDownloadThread(dr);
 			}

@@ -13,8 +13,8 @@ import hu.galnedor.atg.util.AtgL;
 import hu.galnedor.atg.util.PreferenceUtil;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A repeating thread that calls doNextRound while at least one activity is registered, a network
@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public abstract class BaseRefreshThread extends ATGThread {
 
-	private boolean markedToStop = false;
+	private volatile boolean markedToStop = false;
 	/**
 	 * Initialised at construction so the five-minute idle timeout also applies before anything
 	 * registers.
@@ -31,7 +31,7 @@ public abstract class BaseRefreshThread extends ATGThread {
 	private ATGThreadVO atgVO;
 	private boolean needsToMonitor;
 
-	protected Map<ATGBaseActivity, Handler> registeredActivities = new HashMap<ATGBaseActivity, Handler>();
+	protected Map<ATGBaseActivity, Handler> registeredActivities = new ConcurrentHashMap<ATGBaseActivity, Handler>();
 
 	public BaseRefreshThread() {
 		super();
@@ -63,7 +63,7 @@ public abstract class BaseRefreshThread extends ATGThread {
 	}
 
 	/**
-	 * HashMap order is arbitrary, so any registered activity may be returned. Any exception from
+	 * The map keeps no order, so any registered activity may be returned. Any exception from
 	 * the map yields null, which the loop treats as having no activity.
 	 */
 	private Activity getFirstActivtiy() {

@@ -12,7 +12,7 @@ import hu.galnedor.atg.util.PreferenceUtil;
 
 public class RefreshTimerThread extends ATGThread {
 	
-	private boolean dorun = true;
+	private volatile boolean dorun = true;
 	private Handler handler;
 	private Context context;
 	

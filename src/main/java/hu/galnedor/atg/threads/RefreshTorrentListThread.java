@@ -24,6 +24,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.StringTokenizer;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -33,7 +34,7 @@ public class RefreshTorrentListThread extends BaseRefreshThread {
 	 * This static flag is shared by every instance. It keeps a new session-stat request from
 	 * starting while an earlier one is still running.
 	 */
-	private static boolean sessionReuqestRunning = false;
+	private static final AtomicBoolean sessionReuqestRunning = new AtomicBoolean(false);
 	
 	public RefreshTorrentListThread() {
 		super();
@@ -47,8 +48,7 @@ public class RefreshTorrentListThread extends BaseRefreshThread {
 	public void doNextRound(Activity firstActivity) {
 		int errorCode = 0;
 		
-		if (!sessionReuqestRunning) {
-			sessionReuqestRunning = true;
+		if (sessionReuqestRunning.compareAndSet(false, true)) {
 			// Session stats are fetched on a separate thread, so the torrent-list refresh below
 			// does not wait for them.
 			ATGThread sesionThread = new ATGThread(firstActivity.getString(R.string.backround_opp_session_stat)) {
@@ -81,7 +81,7 @@ public class RefreshTorrentListThread extends BaseRefreshThread {
 					} finally {
 						// The flag is cleared on both success and failure, so a later round can
 						// start a new request.
-						sessionReuqestRunning = false;
+						sessionReuqestRunning.set(false);
 					}
 					
 				}

@@ -60,12 +60,14 @@ public class DownloadStateStore {
 		this.threadMap.get(ds).setStopMe(true);
 		ds.setStatus(DownloadState.DOWNLOAD_STATUS_STOPPED_END);
 		this.downloads.remove(ds);
+		this.threadMap.remove(ds);
 	}
 
 	public synchronized void remove(DownloadState ds) {
 		AtgL.d("atg", "in DownloadStateStore.remove" + this.downloads.size()
 				+ "-" + ds.getId());
 		this.downloads.remove(ds);
+		this.threadMap.remove(ds);
 		AtgL.d("atg", "out DownloadStateStore.remove" + this.downloads.size());
 	}
 

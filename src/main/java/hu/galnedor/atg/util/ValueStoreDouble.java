@@ -26,7 +26,7 @@ public class ValueStoreDouble extends ValueStoreType<Double> {
 	/**
 	 * Always leaves exactly storeSize zeros. This also runs from the base constructor.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		values.clear();
 		for (int pos = 0; pos < storeSize; pos++) {
 			values.add(0.0);

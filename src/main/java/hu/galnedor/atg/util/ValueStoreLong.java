@@ -27,7 +27,7 @@ public class ValueStoreLong extends ValueStoreType<Long> {
 	 * Runs from the base constructor, so it must rely only on fields set there. It leaves exactly
 	 * storeSize zeros.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		values.clear();
 		for (int pos = 0; pos < storeSize; pos++) {
 			values.add(0l);

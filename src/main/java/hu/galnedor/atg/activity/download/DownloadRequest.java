@@ -6,8 +6,8 @@ import java.io.Serializable;
 
 /**
  * What to download and from where: the torrent (its download dir, name and files), the server
- * and its login, the type (SCP, SFTP or FTP), "single" for a single file, and the folder on the
- * phone.
+ * and its login, the type (SCP, SFTP or FTP), "single" for a single file, the folder on the
+ * phone, and the app's known hosts file that keeps the SSH servers' keys.
  */
 public class DownloadRequest implements Serializable {
 
@@ -21,9 +21,10 @@ public class DownloadRequest implements Serializable {
 	private String type;
 	private String single;
 	private String downloadFolder;
+	private String knownHosts;
 
 	public DownloadRequest(TorrentGet torrentGet, String host, String port, String username, String password,
-			String type, String single, String downloadFolder) {
+			String type, String single, String downloadFolder, String knownHosts) {
 		this.torrentGet = torrentGet;
 		this.host = host;
 		this.port = port;
@@ -32,6 +33,7 @@ public class DownloadRequest implements Serializable {
 		this.type = type;
 		this.single = single;
 		this.downloadFolder = downloadFolder;
+		this.knownHosts = knownHosts;
 	}
 
 	public TorrentGet getTorrentGet() {
@@ -64,5 +66,9 @@ public class DownloadRequest implements Serializable {
 
 	public String getDownloadFolder() {
 		return downloadFolder;
+	}
+
+	public String getKnownHosts() {
+		return knownHosts;
 	}
 }

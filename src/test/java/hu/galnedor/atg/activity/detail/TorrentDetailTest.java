@@ -213,6 +213,8 @@ public class TorrentDetailTest {
 		awaitDownload("pair", DownloadState.DOWNLOAD_STATUS_SUCCESFULL_END);
 		assertDownloaded("pair/a.txt");
 		assertDownloaded("pair/b.txt");
+		// the server's key, trusted on first use, is kept for the next connection
+		assertTrue(new File(context.getFilesDir(), "known_hosts").length() > 0);
 	}
 
 	private FilesActivity longPressFile(int position, String protocol) throws Exception {
@@ -240,8 +242,50 @@ public class TorrentDetailTest {
 		assertDownloaded("pair/b.txt");
 	}
 
+	private static void clearDownloads() {
+		for (DownloadState ds : DownloadStateStore.getInstance().getDownloadStates()) {
+			DownloadStateStore.getInstance().remove(ds);
+		}
+	}
+
+	@Test
+	public void aChangedHostKeyIsRefusedBySCPAndSFTP() throws Exception {
+		clearDownloads();
+		File knownHosts = new File(context.getFilesDir(), "known_hosts");
+		servers.saveOtherHostKey(knownHosts);
+		longPressFile(0, "Download with SCP");
+		longPressFile(1, "Download with SFTP");
+		try {
+			for (String name : new String[] { "pair/a.txt", "pair/b.txt" }) {
+				String error = awaitDownload(name, DownloadState.DOWNLOAD_STATUS_FAILED_END).getErrorMessage();
+				assertTrue(error, error.contains("HostKey has been changed"));
+			}
+		} finally {
+			knownHosts.delete();
+		}
+	}
+
+	@Test
+	public void aFileTheServerLacksFailsBySCPWithTheServersMessage() throws Exception {
+		clearDownloads();
+		fetch("lost.txt");
+		File data = new File(daemon.downloadDir, "lost.txt");
+		byte[] bytes = Files.readAllBytes(data.toPath());
+		data.delete();
+		try {
+			TorrentDetailActivity detail = detail("lost.txt");
+			shadowOf(detail).clickMenuItem(R.id.detailDownload);
+			TransmissionDaemon.choose("Download with SCP");
+			String error = awaitDownload("lost.txt", DownloadState.DOWNLOAD_STATUS_FAILED_END).getErrorMessage();
+			assertTrue(error, error.toLowerCase().contains("no such file"));
+		} finally {
+			Files.write(data.toPath(), bytes);
+		}
+	}
+
 	@Test
 	public void aFileTheServerLacksFailsAndRestartFailedFetchesIt() throws Exception {
+		clearDownloads();
 		TorrentGet lost = fetch("lost.txt");
 		File data = new File(daemon.downloadDir, "lost.txt");
 		byte[] bytes = Files.readAllBytes(data.toPath());

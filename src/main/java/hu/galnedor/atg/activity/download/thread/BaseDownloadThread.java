@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
 public abstract class BaseDownloadThread extends Thread {
     private DownloadState ds;
     
-    private boolean stopMe = false ;
+    private volatile boolean stopMe = false ;
 
     
     public BaseDownloadThread(DownloadRequest downloadRequest) {

@@ -70,6 +70,11 @@ public class FtpDownloadThread extends BaseDownloadThread {
                     fos.close();
                 } catch (Exception e) {
                 }
+            if (in != null)
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
             try {
             	ftp.disconnect();
 			} catch (Exception e) {

@@ -35,14 +35,17 @@ public class ScpDownloadThread extends BaseDownloadThread {
     	AtgL.d("atg","in SCP-getFile");
         FileOutputStream fos = null;
         long filesize = fileLength;
+        Session session = null;
+        Channel channel = null;
         try {
         	ds.setStatus(DownloadState.DOWNLOAD_STATUS_CONNECTING);
 	        JSch jsch = new JSch();
-	        Session session = jsch.getSession(username, host, port);
+	        jsch.setKnownHosts(ds.getDownloadRequest().getKnownHosts());
+	        session = jsch.getSession(username, host, port);
 
 	        // password will be given via UserInfo interface.
 	        UserInfo ui = new MyUserInfo(password);
-	        session.setConfig("StrictHostKeyChecking", "no");
+	        session.setConfig("StrictHostKeyChecking", "ask");
 	        session.setUserInfo(ui);
 	        session.connect();
 	    	AtgL.d("atg","in SCP-getFile session connected");
@@ -50,7 +53,7 @@ public class ScpDownloadThread extends BaseDownloadThread {
 	        // exec 'scp -f rfile' remotely; the path is single-quoted so the remote shell expands nothing in it
 	        String remotePath = singleFile.substring(1, singleFile.length() - 1);
 	        String command = "scp -f '" + remotePath.replace("'", "'\\''") + "'";
-	        Channel channel = session.openChannel("exec");
+	        channel = session.openChannel("exec");
 	        ((ChannelExec) channel).setCommand(command);
 	
 	        // get I/O streams for remote scp
@@ -89,7 +92,9 @@ public class ScpDownloadThread extends BaseDownloadThread {
 
 	        String file = null;
 	        for (int i = 0; ; i++) {
-	            in.read(buf, i, 1);
+	            if (in.read(buf, i, 1) < 0) {
+	                throw new IOException("SCP stream ended before the file name");
+	            }
 	            if (buf[i] == (byte) 0x0a) {
 	                file = new String(buf, 0, i);
 	                break;
@@ -128,15 +133,16 @@ public class ScpDownloadThread extends BaseDownloadThread {
 	                break;
 	        }
 	    	AtgL.d("atg","in SCP-getFile  done : ");
-	
-	        channel.disconnect();
-	        session.disconnect();
         } finally {
             if (fos != null)
                 try {
                     fos.close();
                 } catch (Exception e) {
                 }
+            if (channel != null)
+                channel.disconnect();
+            if (session != null)
+                session.disconnect();
 
         }
 		
@@ -172,6 +178,8 @@ public class ScpDownloadThread extends BaseDownloadThread {
             if (b == 2) { // fatal error
                 AtgL.d("atg", sb.toString());
             }
+            // the server's message, e.g. a missing file, fails this file's download
+            throw new IOException(sb.toString().trim());
         }
         return b;
     }
@@ -187,9 +195,13 @@ public class ScpDownloadThread extends BaseDownloadThread {
         	return passwd;
         }
 
+        /**
+         * A host met the first time is trusted and its key kept in the known hosts file (created if
+         * missing); any other question, such as taking a changed key, is refused.
+         */
         @Override
         public boolean promptYesNo(String str) {
-            return false;
+            return str.startsWith("The authenticity of host") || str.endsWith("Are you sure you want to create it?");
         }
 
         @Override

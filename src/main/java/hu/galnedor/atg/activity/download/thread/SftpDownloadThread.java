@@ -33,21 +33,24 @@ public class SftpDownloadThread extends BaseDownloadThread {
     	AtgL.d("atg","in Sftp-getFile");
         FileOutputStream fos = null;
         long torrentFileSize = fileLength;
+        Session session = null;
+        ChannelSftp sftpChannel = null;
         try {
         	ds.setStatus(DownloadState.DOWNLOAD_STATUS_CONNECTING);
 	        JSch jsch = new JSch();
-	        Session session = jsch.getSession(username, host, port);
+	        jsch.setKnownHosts(ds.getDownloadRequest().getKnownHosts());
+	        session = jsch.getSession(username, host, port);
 	
 	        // password will be given via UserInfo interface.
 	        UserInfo ui = new MyUserInfo(password);
-	        session.setConfig("StrictHostKeyChecking", "no");
+	        session.setConfig("StrictHostKeyChecking", "ask");
 	        session.setUserInfo(ui);
 	        session.connect();
 	    	AtgL.d("atg","in Sftp-getFile session connected");
 	
 	        Channel channel = session.openChannel("sftp");
 	        channel.connect();
-	        ChannelSftp sftpChannel = ((ChannelSftp)channel);
+	        sftpChannel = ((ChannelSftp)channel);
 	    	AtgL.d("atg","in Sftp-getFile channel connected");
 	        InputStream in = sftpChannel.get(singleFile.substring(1,singleFile.length()-1)) ;
 	
@@ -73,15 +76,16 @@ public class SftpDownloadThread extends BaseDownloadThread {
 	                break;
 	        }
 	    	AtgL.d("atg","in Sftp-getFile  done : ");
-	
-	        sftpChannel.disconnect();
-	        session.disconnect();
         } finally {
             if (fos != null)
                 try {
                     fos.close();
                 } catch (Exception e) {
                 }
+            if (sftpChannel != null)
+                sftpChannel.disconnect();
+            if (session != null)
+                session.disconnect();
         }
 		
 	}
@@ -97,9 +101,13 @@ public class SftpDownloadThread extends BaseDownloadThread {
         	return passwd;
         }
 
+        /**
+         * A host met the first time is trusted and its key kept in the known hosts file (created if
+         * missing); any other question, such as taking a changed key, is refused.
+         */
         @Override
         public boolean promptYesNo(String str) {
-            return false;
+            return str.startsWith("The authenticity of host") || str.endsWith("Are you sure you want to create it?");
         }
 
         @Override
