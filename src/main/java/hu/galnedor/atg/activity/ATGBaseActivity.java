@@ -283,8 +283,7 @@ public abstract class ATGBaseActivity extends FragmentActivity {
 	protected Dialog onCreateDialog(int id) {
 
 		Dialog dialog = null;
-		// Records the id of the most recently created dialog, which the error button reads back to
-		// decide what to dismiss.
+		// Records the id of the most recently created dialog; the error button below keeps its own.
 		setDialogId(id);
 		// error dialogs: unknown, communication, 403, timeout, wrong server response, url upload
 		if (id == 1020 || id == 1023
@@ -306,11 +305,11 @@ public abstract class ATGBaseActivity extends FragmentActivity {
 				public void onClick(View v) {
 
 					try {
-						dismissDialog(getDialogId());
+						dismissDialog(id);
 
 						// open the settings unless the error was a url upload or wrong server response
-						if (getDialogId() != 1027
-								&& getDialogId() != 1022) {
+						if (id != 1027
+								&& id != 1022) {
 							Bundle bundle = new Bundle();
 							bundle.putString("error", "error");
 

@@ -218,6 +218,8 @@ public class TorrentDetailActivity extends ATGBaseDownloadActivity {
 
 				if (torrentGet.getStatus() == Constants.getStatusDownloadingValue()) {
 					menu.findItem(R.id.detailVerify).setVisible(false);
+				} else {
+					menu.findItem(R.id.detailVerify).setVisible(true);
 				}
 
 				try {

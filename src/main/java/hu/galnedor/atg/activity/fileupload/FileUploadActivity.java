@@ -150,10 +150,11 @@ public class FileUploadActivity extends ATGBaseActivity {
 			boolean res = false;
 			try{
 				File file = new File(path);
-				// res only records that no exception was thrown. The list is rebuilt from disk, so
-				// a file that was not removed still shows up.
-				file.delete();
-				res = true;
+				// A file that could not be removed shows the delete error, as an exception does.
+				res = file.delete();
+				if (!res) {
+					showDialog(1046);
+				}
 			} catch (Exception ex) {
 				showDialog(1046);
 			}

@@ -3,6 +3,7 @@ package hu.galnedor.atg.activity.main;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,8 +58,10 @@ import hu.galnedor.atg.util.json.TorrentGet;
 import hu.galnedor.atg.util.json.compare.TorrentGetComparator;
 import hu.galnedor.atg.util.pref.RssConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -72,15 +75,14 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 	private static final int NUM_ITEMS = 5;
 
 	/**
-	 * Each list page's fragment sets one of these in onCreateView, and refreshTorrentList updates
-	 * every one that is not null. Being static, they outlive the activity and may still point to
-	 * layouts no longer on screen.
+	 * Each list page's fragment sets one of these on its activity in onCreateView, and
+	 * refreshTorrentList updates every one that is not null.
 	 */
-	public static TorrentListLayout torrentListLayoutAll;
-	public static TorrentListLayout torrentListLayoutDownloading;
-	public static TorrentListLayout torrentListLayoutPaused; 
-	public static TorrentListLayout torrentListLayoutActive;
-	public static TorrentListLayout torrentListLayoutSeeding;
+	public TorrentListLayout torrentListLayoutAll;
+	public TorrentListLayout torrentListLayoutDownloading;
+	public TorrentListLayout torrentListLayoutPaused; 
+	public TorrentListLayout torrentListLayoutActive;
+	public TorrentListLayout torrentListLayoutSeeding;
 
 	private MyAdapter mAdapter;
 	private ViewPager mPager;
@@ -160,7 +162,10 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 
 			if (getIntent() != null && getIntent().getExtras() != null){
 				sentUrl = (CharSequence)getIntent().getExtras().getCharSequence("android.intent.extra.TEXT");
-				sentFile = getIntent().getExtras().get("android.intent.extra.STREAM") == null ? null : ((Uri)getIntent().getExtras().get("android.intent.extra.STREAM")).getPath();
+				Uri stream = (Uri) getIntent().getExtras().get("android.intent.extra.STREAM");
+				// A content-scheme stream has no file path: it is kept whole and read through the
+				// content resolver.
+				sentFile = stream == null ? null : ContentResolver.SCHEME_CONTENT.equals(stream.getScheme()) ? stream.toString() : stream.getPath();
 				// A shared stream pointing into this app's data directory is discarded, so it is
 				// never offered for upload.
 				if (isInsideAppDataDir(sentFile)) {
@@ -264,6 +269,32 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 		}
 	}
 
+	/**
+	 * The shared file's bytes: a content-scheme stream through the content resolver, anything
+	 * else from its path. As with FileUtil, a failed read is logged and leaves what was read.
+	 */
+	private byte[] getSentFileContent(String sent) {
+		if (!sent.startsWith(ContentResolver.SCHEME_CONTENT + ":")) {
+			return FileUtil.getFileContent(sent);
+		}
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		try {
+			InputStream input = getContentResolver().openInputStream(Uri.parse(sent));
+			try {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = input.read(buf)) != -1) {
+					baos.write(buf, 0, n);
+				}
+			} finally {
+				input.close();
+			}
+		} catch (IOException e) {
+			AtgL.e("atg", "error reading shared stream :", e);
+		}
+		return baos.toByteArray();
+	}
+
 	public void moveLeft(){
 		try{
 			// Any exception from the pager is logged and not passed on.
@@ -310,6 +341,8 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			break;
 
 		case R.id.openRss:
+			// built anew on each request, so it lists the configs as they are now
+			this.removeDialog(1000);
 			this.showDialog(1000);
 			break;
 
@@ -440,7 +473,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 				public void onClick(DialogInterface dialog, int id) {
 					// The path is read at click time from getSentFilePath, because sentFile is
 					// already null by then.
-					MainActivity.this.startUpload(FileUtil.getFileContent((String)getSentFilePath()), null, false, null, null, PreferenceUtil.getConnectionTimeout(MainActivity.this.getApplicationContext()), PreferenceUtil.getCurrentTransmissionConfig(MainActivity.this.getApplicationContext()));
+					MainActivity.this.startUpload(getSentFileContent((String)getSentFilePath()), null, false, null, null, PreferenceUtil.getConnectionTimeout(MainActivity.this.getApplicationContext()), PreferenceUtil.getCurrentTransmissionConfig(MainActivity.this.getApplicationContext()));
 				}
 			})
 			.setNegativeButton("No",
@@ -534,8 +567,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			List<RssConfig> configs = PreferenceUtil
 					.getRssConfigs(this);
 			// When the menu item is visible, there is at least one config (see
-			// onPrepareOptionsMenu), so get(0) below has an element. The multi-config dialog is
-			// built once and then reused, so configs added later are not listed.
+			// onPrepareOptionsMenu), so get(0) below has an element.
 			if (configs.size() > 1) {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -596,7 +628,6 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			dialog = builder.create();
 
 		} else if (id == 1026) {
-			// The id is stored so the upload button can dismiss this dialog through getDialogId.
 			setDialogId(id);
 
 			// custom dialog
@@ -604,7 +635,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			dialog.setContentView(R.layout.input_dialog);
 			dialog.setTitle(this.getString(R.string.title_torrent_url));
 			final EditText et = (EditText) dialog.findViewById(R.id.inputValue);
-			et.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 			final Button uploadButton = (Button) dialog.findViewById(R.id.okButton);
 			final Button cancelButton = (Button) dialog.findViewById(R.id.deleteButton);
@@ -614,7 +645,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			uploadButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
-					MainActivity.this.dismissDialog(MainActivity.this.getDialogId());
+					MainActivity.this.dismissDialog(1026);
 					MainActivity.this.startUpload(null, et.getText().toString(), false, null, null, PreferenceUtil.getConnectionTimeout(MainActivity.this.getApplicationContext()), PreferenceUtil.getCurrentTransmissionConfig(MainActivity.this.getApplicationContext()));
 
 				}
@@ -900,19 +931,19 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 				// A newly created page starts from the last received list, so it shows data before
 				// the next refresh.
 				ret = (TorrentListLayout) new TorrentListLayout(getActivity(), getString(R.string.head_all), ((MainActivity)super.getActivity()).getLastTorrentList());
-				torrentListLayoutAll = ret;
+				((MainActivity)super.getActivity()).torrentListLayoutAll = ret;
 			} else if (mNum == 1) {
 				ret = (TorrentListLayout) new TorrentListLayout(getActivity(), getString(R.string.head_active), ((MainActivity)super.getActivity()).getLastTorrentList());
-				torrentListLayoutActive = ret;
+				((MainActivity)super.getActivity()).torrentListLayoutActive = ret;
 			} else if (mNum == 2) {
 				ret = (TorrentListLayout) new TorrentListLayout(getActivity(), getString(R.string.head_downloading), ((MainActivity)super.getActivity()).getLastTorrentList());
-				torrentListLayoutDownloading = ret;
+				((MainActivity)super.getActivity()).torrentListLayoutDownloading = ret;
 			} else if (mNum == 3) {
 				ret = (TorrentListLayout) new TorrentListLayout(getActivity(), getString(R.string.head_seeding), ((MainActivity)super.getActivity()).getLastTorrentList());
-				torrentListLayoutSeeding = ret;
+				((MainActivity)super.getActivity()).torrentListLayoutSeeding = ret;
 			} else if (mNum == 4) {
 				ret = (TorrentListLayout) new TorrentListLayout(getActivity(), getString(R.string.head_paused), ((MainActivity)super.getActivity()).getLastTorrentList());
-				torrentListLayoutPaused = ret;
+				((MainActivity)super.getActivity()).torrentListLayoutPaused = ret;
 			}
 
 			return ret;

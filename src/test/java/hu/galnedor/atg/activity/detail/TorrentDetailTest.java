@@ -155,10 +155,10 @@ public class TorrentDetailTest {
 		MainActivity main = build(MainActivity.class, null);
 		TransmissionDaemon.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return MainActivity.torrentListLayoutAll.getTorrentList().size() == 2;
+				return main.torrentListLayoutAll.getTorrentList().size() == 2;
 			}
 		});
-		TorrentListLayout page = MainActivity.torrentListLayoutAll;
+		TorrentListLayout page = main.torrentListLayoutAll;
 		ListView rows = (ListView) page.findViewById(R.id.TorrentList);
 		page.onItemClick(rows, rows.getAdapter().getView(1, null, rows), 1, 1);
 		final TorrentDetailActivity detail = next(main, TorrentDetailActivity.class);

@@ -57,19 +57,17 @@ public class MainActivityTest {
 			daemon.addTorrent("complete.bin", false);
 			daemon.addTorrent("stopped.bin", true);
 			daemon.saveConfig(RuntimeEnvironment.getApplication());
-			MainActivity.torrentListLayoutSeeding = null;
-			MainActivity.torrentListLayoutPaused = null;
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
 			final MainActivity main = controller.get();
 
 			TransmissionDaemon.idleUntil(new Callable<Boolean>() {
 				public Boolean call() {
-					List<TorrentGet> all = MainActivity.torrentListLayoutAll.getTorrentList();
+					List<TorrentGet> all = main.torrentListLayoutAll.getTorrentList();
 					return all.size() == 2 && all.get(0).getStatus() == 6;
 				}
 			});
-			assertEquals("complete.bin stopped.bin", names(MainActivity.torrentListLayoutAll));
-			ListView rows = (ListView) MainActivity.torrentListLayoutAll.findViewById(R.id.TorrentList);
+			assertEquals("complete.bin stopped.bin", names(main.torrentListLayoutAll));
+			ListView rows = (ListView) main.torrentListLayoutAll.findViewById(R.id.TorrentList);
 			TorrentListAdapterView row = (TorrentListAdapterView) rows.getAdapter().getView(0, null, rows);
 			assertEquals("complete.bin", ((TextView) row.findViewById(R.id.name)).getText().toString());
 			assertEquals("18.0B of 18.0B", ((TextView) row.findViewById(R.id.downloadSize)).getText().toString());
@@ -84,13 +82,20 @@ public class MainActivityTest {
 			}
 			TransmissionDaemon.idleUntil(new Callable<Boolean>() {
 				public Boolean call() {
-					return MainActivity.torrentListLayoutPaused != null
-							&& MainActivity.torrentListLayoutPaused.getTorrentList().size() == 1;
+					return main.torrentListLayoutPaused != null
+							&& main.torrentListLayoutPaused.getTorrentList().size() == 1;
 				}
 			});
 			assertEquals(3, main.getCurrentPage());
-			assertEquals("complete.bin", names(MainActivity.torrentListLayoutSeeding));
-			assertEquals("stopped.bin", names(MainActivity.torrentListLayoutPaused));
+			assertEquals("complete.bin", names(main.torrentListLayoutSeeding));
+			assertEquals("stopped.bin", names(main.torrentListLayoutPaused));
+
+			// recreated, as on a rotation: no page of the destroyed activity stays in use
+			MainActivity recreated = controller.recreate().get();
+			for (TorrentListLayout page : new TorrentListLayout[] { recreated.torrentListLayoutAll, recreated.torrentListLayoutActive,
+					recreated.torrentListLayoutDownloading, recreated.torrentListLayoutSeeding, recreated.torrentListLayoutPaused }) {
+				assertTrue(page == null || page.getContext() == recreated);
+			}
 			controller.pause().stop().destroy();
 		} finally {
 			daemon.stop();

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import hu.galnedor.atg.util.http.HttpUtil;
 import hu.galnedor.atg.util.json.TorrentGet;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -111,7 +113,7 @@ public class TorrentOperationsTest {
 	}
 
 	private void longPressAndChoose(String label) {
-		TorrentListLayout page = MainActivity.torrentListLayoutAll;
+		TorrentListLayout page = main.torrentListLayoutAll;
 		ListView list = (ListView) page.findViewById(R.id.TorrentList);
 		page.onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
 		TransmissionDaemon.choose(label);
@@ -120,7 +122,9 @@ public class TorrentOperationsTest {
 	private void enterInUploadDialog(String url) {
 		shadowOf(main).clickMenuItem(R.id.uploadTorrent);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.inputValue)).setText(url);
+		EditText input = (EditText) dialog.findViewById(R.id.inputValue);
+		assertEquals(InputType.TYPE_CLASS_TEXT, input.getInputType() & InputType.TYPE_MASK_CLASS);
+		input.setText(url);
 		dialog.findViewById(R.id.okButton).performClick();
 	}
 
@@ -230,6 +234,15 @@ public class TorrentOperationsTest {
 		awaitDaemon("shared.bin:6");
 	}
 
+	@Test
+	public void sharedContentStreamIsAddedAfterYes() throws Exception {
+		Uri stream = Uri.parse("content://downloads/all_downloads/7");
+		shadowOf(context.getContentResolver()).registerInputStream(stream, new FileInputStream(daemon.makeTorrent("streamed.bin")));
+		open(new Intent(Intent.ACTION_SEND).setType("application/x-bittorrent").putExtra(Intent.EXTRA_STREAM, stream));
+		TransmissionDaemon.awaitAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		awaitDaemon("streamed.bin:6");
+	}
+
 	private void filter(String name) {
 		shadowOf(main).clickMenuItem(R.id.setFilter);
 		ActivityController<FilterActivity> filterController = Robolectric.buildActivity(FilterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -248,7 +261,7 @@ public class TorrentOperationsTest {
 		TransmissionDaemon.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				StringBuilder sb = new StringBuilder();
-				for (TorrentGet tg : MainActivity.torrentListLayoutAll.getTorrentList()) {
+				for (TorrentGet tg : main.torrentListLayoutAll.getTorrentList()) {
 					sb.append(tg.getName()).append(' ');
 				}
 				return names.equals(sb.toString().trim());

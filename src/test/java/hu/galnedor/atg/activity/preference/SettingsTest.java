@@ -113,10 +113,10 @@ public class SettingsTest {
 		assertFalse(prefs.getBoolean("sconf_0_PREF_KEY_SERVER_ACTIVE_SERVER_CONFIGURATION", true));
 		editor.finish();
 
-		build(MainActivity.class, null);
+		final MainActivity main = build(MainActivity.class, null);
 		TransmissionDaemon.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				List<TorrentGet> all = MainActivity.torrentListLayoutAll.getTorrentList();
+				List<TorrentGet> all = main.torrentListLayoutAll.getTorrentList();
 				return all.size() == 1 && "served.bin".equals(all.get(0).getName());
 			}
 		});

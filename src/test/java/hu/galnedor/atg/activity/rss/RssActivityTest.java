@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RssActivityTest {
@@ -61,6 +63,27 @@ public class RssActivityTest {
 		});
 		server.start();
 		return server;
+	}
+
+	@Test
+	public void feedChooserListsTheConfigsAsTheyAreAtEachRequest() throws Exception {
+		TransmissionDaemon daemon = new TransmissionDaemon();
+		try {
+			daemon.saveConfig(context);
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+			prefs.edit().putString("rconf_100_PREF_KEY_RSS_SHORT_NAME", "one").putString("rconf_101_PREF_KEY_RSS_SHORT_NAME", "two").commit();
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+			shadowOf(main.get()).clickMenuItem(R.id.openRss);
+			assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+			prefs.edit().putString("rconf_102_PREF_KEY_RSS_SHORT_NAME", "three").commit();
+			shadowOf(main.get()).clickMenuItem(R.id.openRss);
+			assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+			main.pause().stop().destroy();
+		} finally {
+			daemon.stop();
+		}
 	}
 
 	@Test

@@ -71,8 +71,8 @@ public class FilesLayout extends LinearLayout implements AdapterView.OnItemLongC
 		}else{
 			((FilesActivity)getContext()).showDialog(1038);
 		}
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// The long press is consumed, so the click's toast does not follow it.
+		return true;
 	}
 
 

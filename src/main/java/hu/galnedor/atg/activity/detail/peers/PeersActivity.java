@@ -39,7 +39,7 @@ public class PeersActivity extends ATGBaseDownloadActivity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		 trackPageView("/PAGE_VIEW_DETAIL_FILE");
+		 trackPageView("/PAGE_VIEW_DETAIL_PEERS");
 		// The launching intent must carry a serialized TorrentGet under the key "torrentGet".
 		torrentGet = (TorrentGet) getIntent().getExtras().getSerializable("torrentGet");
 		setCurrentLayout(new PeersLayout(this, torrentGet.getPeers()));

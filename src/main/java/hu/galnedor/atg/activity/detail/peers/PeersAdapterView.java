@@ -26,6 +26,7 @@ public class PeersAdapterView extends LinearLayout {
 		
 		View v = inflate(activity, R.layout.peer_row, null);
 		TextView t = (TextView) v.findViewById(R.id.fileName);
+		t.setText(peer.getAddress());
         
         addView(v);
 		
