@@ -37,6 +37,10 @@ public class TransmissionPreference {
 		return value;
 	}
 
+	public void setValue(Object value) {
+		this.value = value;
+	}
+
 	public int getType() {
 		return type;
 	}

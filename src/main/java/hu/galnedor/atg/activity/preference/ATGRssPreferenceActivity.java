@@ -147,6 +147,8 @@ public class ATGRssPreferenceActivity extends ATGBasePreference implements
 		rssConfiguration.addPreference(needsAuthentication);
 		rssConfiguration.addPreference(serverUserName);
 		rssConfiguration.addPreference(serverPassword);
+		// the user name and password follow the stored checkbox from the start, not only after a click
+		onPreferenceClick(needsAuthentication);
 	}
 
 	private CharSequence getValueForConfig(String key) {
@@ -218,12 +220,12 @@ public class ATGRssPreferenceActivity extends ATGBasePreference implements
 			serverUserName.setEnabled(true);
 			serverUserName.setSelectable(true);
 			serverPassword.setEnabled(true);
-			serverPassword.setEnabled(true);
+			serverPassword.setSelectable(true);
 		} else {
 			serverUserName.setEnabled(false);
 			serverUserName.setSelectable(false);
 			serverPassword.setEnabled(false);
-			serverPassword.setEnabled(false);
+			serverPassword.setSelectable(false);
 		}
 		return false;
 	}

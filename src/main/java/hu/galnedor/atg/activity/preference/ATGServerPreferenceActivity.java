@@ -446,8 +446,7 @@ public class ATGServerPreferenceActivity extends ATGBasePreference implements Pr
 					Toast toast = Toast.makeText(this, getString(R.string.toast_config_copied), 2000);
 					toast.show();
 				}
-			} else if (pref.getKey().endsWith("PREF_KEY_SERVER_USER_NAME")
-					&& sharedPrefs.getString(this.prefix + "PREF_KEY_SERVER_PASSWORD", null) == null) {
+			} else if (pref.getKey().endsWith("PREF_KEY_SERVER_USER_NAME")) {
 				SharedPreferences.Editor editor = sharedPrefs.edit();
 				boolean toastNeed = false;
 				if (sharedPrefs.getString(this.prefix + "PREF_KEY_FTP_USER_NAME", null) == null) {

@@ -118,12 +118,12 @@ public class ATGTorrentSitePreferenceActivity extends ATGBasePreference implemen
             serverUserName.setEnabled(true);
             serverUserName.setSelectable(true);
             serverPassword.setEnabled(true);
-            serverPassword.setEnabled(true);
+            serverPassword.setSelectable(true);
         } else {
             serverUserName.setEnabled(false);
             serverUserName.setSelectable(false);
             serverPassword.setEnabled(false);
-            serverPassword.setEnabled(false);
+            serverPassword.setSelectable(false);
         }
         return false;
     }

@@ -1,14 +1,20 @@
 package hu.galnedor.atg.activity.sessionstat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import hu.galnedor.atg.R;
 import hu.galnedor.atg.TransmissionDaemon;
@@ -23,7 +29,11 @@ import hu.galnedor.atg.util.http.HttpUtil;
 import hu.galnedor.atg.util.json.base.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,10 +102,15 @@ public class SessionStatisticTest {
 	/**
 	 * The row of a setting, its edit area opened as a tap opens it.
 	 */
-	private SessionSettingsAdapterView tap(String name) {
+	private SessionSettingsAdapterView tap(String name) throws Exception {
 		ActivityController<SessionSettingsActivity> settings = Robolectric.buildActivity(SessionSettingsActivity.class).setup();
 		screen = settings;
-		ListView rows = (ListView) settings.get().findViewById(R.id.PreferenceSettingList);
+		final ListView rows = (ListView) settings.get().findViewById(R.id.PreferenceSettingList);
+		TransmissionDaemon.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter() != null;
+			}
+		});
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			if (name.equals(((TransmissionPreference) rows.getAdapter().getItem(i)).getName())) {
 				SessionSettingsAdapterView row = (SessionSettingsAdapterView) rows.getAdapter().getView(i, null, rows);
@@ -106,7 +121,7 @@ public class SessionStatisticTest {
 		throw new AssertionError(name + " is not listed");
 	}
 
-	private void save(String name, String value) {
+	private void save(String name, String value) throws Exception {
 		SessionSettingsAdapterView row = tap(name);
 		((EditText) row.findViewById(R.id.newPreferenceValue)).setText(value);
 		row.findViewById(R.id.savePreferenceButton).performClick();
@@ -122,15 +137,50 @@ public class SessionStatisticTest {
 
 	@Test
 	public void savedTextAndNumberSettingsReachTheDaemon() throws Exception {
-		String folder = new File(daemon.dir, "elsewhere").getPath();
+		final String folder = new File(daemon.dir, "elsewhere").getPath();
 		save("download-dir", folder);
 		save("speed-limit-down", "77");
+		TransmissionDaemon.idleUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return session().getLong("speed-limit-down") == 77 && folder.equals(session().getString("download-dir"));
+			}
+		});
 		assertEquals(folder, session().getString("download-dir"));
 		assertEquals(Long.valueOf(77), session().getLong("speed-limit-down"));
 	}
 
 	@Test
-	public void aReadOnlyEntryOpensNoEditArea() {
+	public void loadingAndSavingLeaveTheUIThreadFree() throws Exception {
+		SessionSettingsAdapterView row = tap("speed-limit-down");
+		final CountDownLatch release = new CountDownLatch(1);
+		HttpServer held = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		held.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					release.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				exchange.sendResponseHeaders(500, -1);
+				exchange.close();
+			}
+		});
+		held.start();
+		try {
+			PreferenceManager.getDefaultSharedPreferences(context).edit()
+					.putString("sconf_0_PREF_KEY_SERVER_SERVER_PORT", String.valueOf(held.getAddress().getPort())).commit();
+			long start = System.currentTimeMillis();
+			((EditText) row.findViewById(R.id.newPreferenceValue)).setText("77");
+			row.findViewById(R.id.savePreferenceButton).performClick();
+			Robolectric.buildActivity(SessionSettingsActivity.class).setup().pause().stop().destroy();
+			assertTrue(System.currentTimeMillis() - start < 3000);
+		} finally {
+			release.countDown();
+			held.stop(0);
+		}
+	}
+
+	@Test
+	public void aReadOnlyEntryOpensNoEditArea() throws Exception {
 		SessionSettingsAdapterView row = tap("version");
 		assertEquals(View.GONE, row.findViewById(R.id.newPreferenceValue).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.savePreferenceButton).getVisibility());

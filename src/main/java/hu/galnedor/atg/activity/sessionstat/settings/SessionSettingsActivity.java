@@ -15,8 +15,8 @@ public class SessionSettingsActivity extends ATGBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		trackPageView("/PAGE_VIEW_DOWNLOAD");
-		// The layout fetches the settings while it is constructed, so the list is filled before
-		// onCreate returns.
+		// The layout starts fetching the settings while it is constructed; the list fills in once
+		// they arrive.
 		setCurrentLayout(new SessionSettingsLayout(this));
 	}
 

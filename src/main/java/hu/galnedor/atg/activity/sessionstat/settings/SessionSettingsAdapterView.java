@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import hu.galnedor.atg.R;
 import hu.galnedor.atg.util.AtgL;
@@ -91,16 +92,33 @@ public class SessionSettingsAdapterView extends LinearLayout implements	View.OnC
 	@Override
 	public void onClick(View v) {
 		if(v.equals(this.saveButton)){
-			try {
-				// The preference name is sent as the key and the typed text as a value of the
-				// preference's type.
-				JSONObject o = JSONUtil.getSetSessionStatRequest(1, this.preference.getName(), this.newValue.getText().toString(), this.preference.getType());
-				HttpUtil.callTransmission(o, PreferenceUtil.getCurrentTransmissionConfig(getContext()));
-			} catch (Exception e) {
-				// A failed save is only logged. The displayed value is not refreshed after saving,
-				// whether the call succeeds or fails.
-				AtgL.e("Failed to save setting", e);
-			}
+			final String typed = this.newValue.getText().toString();
+			// The platform forbids network calls on the UI thread, so the value is sent from a
+			// thread of its own; the row shows the outcome back on the UI thread.
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						// The preference name is sent as the key and the typed text as a value of
+						// the preference's type.
+						JSONObject o = JSONUtil.getSetSessionStatRequest(1, preference.getName(), typed, preference.getType());
+						HttpUtil.callTransmission(o, PreferenceUtil.getCurrentTransmissionConfig(getContext()));
+						post(new Runnable() {
+							public void run() {
+								preference.setValue(typed);
+								value.setText(typed);
+							}
+						});
+					} catch (Exception e) {
+						AtgL.e("Failed to save setting", e);
+						post(new Runnable() {
+							public void run() {
+								Toast.makeText(getContext(), R.string.error_background_http_communication, Toast.LENGTH_LONG).show();
+							}
+						});
+					}
+				}
+			}.start();
 		}
 		
 		// This runs for both buttons, so save and cancel each close the edit area.

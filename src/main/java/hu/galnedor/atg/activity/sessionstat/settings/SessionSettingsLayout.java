@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import hu.galnedor.atg.R;
 import hu.galnedor.atg.util.AtgL;
@@ -31,8 +32,8 @@ public class SessionSettingsLayout extends LinearLayout implements AdapterView.O
 	private List<TransmissionPreference> preferences = new ArrayList<TransmissionPreference>();
 
 	/**
-	 * Fetches the session settings from the configured server synchronously in the constructor. It
-	 * then builds one preference entry per field, in display order.
+	 * The platform forbids network calls on the UI thread, so the session settings are fetched on
+	 * a thread of their own and the list is filled back on the UI thread.
 	 */
 	public SessionSettingsLayout(Context context) {
 		super(context);
@@ -41,6 +42,19 @@ public class SessionSettingsLayout extends LinearLayout implements AdapterView.O
 		// view's children.
 		addView(inflate(getContext(), R.layout.preference_list, null));
 
+		new Thread() {
+			@Override
+			public void run() {
+				loadPreferences();
+			}
+		}.start();
+	}
+
+	/**
+	 * Fetches the session settings from the configured server, off the UI thread, and builds one
+	 * preference entry per field, in display order.
+	 */
+	private void loadPreferences() {
 		try {
 			// Only the response's "arguments" object is deserialized. If the call, the lookup or
 			// the parsing throws, the catch below logs it. No adapter or listeners are then set,
@@ -48,7 +62,7 @@ public class SessionSettingsLayout extends LinearLayout implements AdapterView.O
 			SessionStat stat = SessionStat.jsonDeserialize(
 				HttpUtil.callTransmission(
 						JSONUtil.getSessionStatRequest(1), 
-						PreferenceUtil.getCurrentTransmissionConfig(context)).getJSONObject("arguments"));
+						PreferenceUtil.getCurrentTransmissionConfig(getContext())).getJSONObject("arguments"));
 			
 			// The first argument is also the key sent back when a value is saved, so it must match
 			// the server's field name exactly. The type constant tells how the value is meant to
@@ -110,23 +124,32 @@ public class SessionSettingsLayout extends LinearLayout implements AdapterView.O
 			preferences.add(new TransmissionPreference("utp-enabled",stat.getUtpEnabled(),TransmissionPreference.PREFERENCE_BOOLEAN,"true means allow utp"));
 			preferences.add(new TransmissionPreference("version",stat.getVersion(),TransmissionPreference.PREFERENCE_STRING,"long version string '$version ($revision)'",false));
 			
-			// The adapter keeps this same list instance, so later changes to preferences show only
-			// after the adapter is notified.
-			adapter = new SessionSettingsAdapter(getContext(), preferences);
+			post(new Runnable() {
+				public void run() {
+					// The adapter keeps this same list instance, so later changes to preferences
+					// show only after the adapter is notified.
+					adapter = new SessionSettingsAdapter(getContext(), preferences);
 
-			// Found on this layout only because the inflated content was added above. If it were
-			// looked up before addView, this would be null.
-			listView =(ListView) findViewById(R.id.PreferenceSettingList);
-			listView.setAdapter(adapter);
-			// A click and a long click both do the same thing, opening the row's edit area.
-			listView.setOnItemLongClickListener(this);
-			listView.setOnItemClickListener(this);
+					// Found on this layout only because the inflated content was added in the
+					// constructor. If it were looked up before addView, this would be null.
+					listView =(ListView) findViewById(R.id.PreferenceSettingList);
+					listView.setAdapter(adapter);
+					// A click and a long click both do the same thing, opening the row's edit area.
+					listView.setOnItemLongClickListener(SessionSettingsLayout.this);
+					listView.setOnItemClickListener(SessionSettingsLayout.this);
+				}
+			});
 		} catch (Exception e) {
 
 			// Any failure lands here, whether network, missing "arguments" or a failed
 			// deserialize. It leaves the preferences list partly filled and never handed to an
-			// adapter.
+			// adapter, and says so.
 			AtgL.e("error ", e);
+			post(new Runnable() {
+				public void run() {
+					Toast.makeText(getContext(), R.string.toast_failed_to_get_session_stat, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 	}
