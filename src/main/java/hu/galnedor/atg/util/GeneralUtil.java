@@ -49,7 +49,7 @@ public class GeneralUtil {
 
 			ret = new StringBuffer();
 			ret.append(text.substring(0, length - 5)).append(" ... ");
-		} else if (text.length() > length) {
+		} else if (text.length() < length) {
 
 			ret = new StringBuffer();
 			ret.append(String.format("%-" + length + "s", text));

@@ -9,10 +9,11 @@ import hu.galnedor.atg.util.json.base.JSONException;
 import hu.galnedor.atg.util.pref.RssConfig;
 
 import java.io.IOException;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -23,6 +24,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -32,9 +34,9 @@ import org.xml.sax.SAXException;
 public class RssUtil {
     
     /**
-     * Long date format for date parsing
+     * Long date format for date parsing; feeds write their day and month names in English
      */
-    private static SimpleDateFormat LONG_FORMAT = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z");
+    private static SimpleDateFormat LONG_FORMAT = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
     
     /**
      * Short date format for date parsing
@@ -63,7 +65,7 @@ public class RssUtil {
         // malformed.
         torrent = torrent.replaceAll("<link>", "<link><![CDATA[");
         torrent = torrent.replaceAll("</link>", "]]></link>");
-        Document dom = db.parse(new StringBufferInputStream(torrent));
+        Document dom = db.parse(new InputSource(new StringReader(torrent)));
         NodeList nl = dom.getDocumentElement().getElementsByTagName("item");
         if (nl != null && nl.getLength() > 0) {
 
@@ -84,7 +86,8 @@ public class RssUtil {
                 }
 
                 ret.add(newItem);
-                AtgL.d("atg", "link length : " + newItem.getLink().length());
+                // an item without an enclosure has no link
+                AtgL.d("atg", "link : " + newItem.getLink());
             }
         }
         return ret;
@@ -103,7 +106,7 @@ public class RssUtil {
         dbf.setIgnoringElementContentWhitespace(false);
         disableExternalEntities(dbf);
         DocumentBuilder db = dbf.newDocumentBuilder();
-        Document dom = db.parse(new StringBufferInputStream(rssContent));
+        Document dom = db.parse(new InputSource(new StringReader(rssContent)));
         NodeList nl = dom.getDocumentElement().getElementsByTagName("item");
         if (nl != null && nl.getLength() > 0) {
 
@@ -138,7 +141,7 @@ public class RssUtil {
         // enclosure url attribute.
         String s = rssContent.replaceAll("<link>", "<link><![CDATA[").replaceAll("</link>", "]]></link>");
 
-        Document dom = db.parse(new StringBufferInputStream(s));
+        Document dom = db.parse(new InputSource(new StringReader(s)));
         NodeList nl = dom.getDocumentElement().getElementsByTagName("item");
         if (nl != null && nl.getLength() > 0) {
 

@@ -206,16 +206,17 @@ public class HttpUtil {
                 AtgL.d(">>>> B5");
             }
 
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             is = response.getEntity().getContent();
             while (true) {
                 final int c = is.read();
                 if (c == -1) {
                     break;
                 }
-                sb.append((char) c);
+                bytes.write(c);
             }
-            content = sb.toString();
+            // the answer is UTF-8, so names beyond ASCII keep their letters
+            content = new String(bytes.toByteArray(), "UTF-8");
             AtgL.d("atg", content);
             JSONObject jobject = new JSONObject(content);
             return jobject;
@@ -443,7 +444,7 @@ public class HttpUtil {
             }
             if (tg.getDownloadedEver() != null) {
                 StatisticStore.getInstance().getTorrentStatistic(tg.getId()).getDownloadedEver()
-                        .putValue((tg.getHaveValid()));
+                        .putValue((tg.getDownloadedEver()));
                 downloadedEver = downloadedEver + tg.getDownloadedEver();
             }
             if (tg.getPeersConnected() != null) {
@@ -550,7 +551,7 @@ public class HttpUtil {
             HttpConnectionParams.setTcpNoDelay(httpParams, true);
 
             httpclient = getHttpClient(httpParams);
-            final HttpGet httppost = new HttpGet(Constants.FREEGEOIP_URL);
+            final HttpGet httppost = new HttpGet(Constants.FREEGEOIP_URL + ip);
 
             HttpResponse response = httpclient.execute(httppost, localContext);
 

@@ -50,6 +50,7 @@ public class RssActivityTest {
 						+ "<enclosure url=\"" + base + "/one.torrent\" type=\"application/x-bittorrent\"/></item>"
 						+ "<item><title>Feed item two</title><pubDate>Tue, 3 Sep 2024 10:00:00 +0000</pubDate>"
 						+ "<enclosure url=\"" + base + "/two.torrent\" type=\"application/x-bittorrent\"/></item>"
+						+ "<item><title>T\u0151zsde h\u00edrek</title><pubDate>Wed, 4 Sep 2024 10:00:00 +0000</pubDate></item>"
 						+ "</channel></rss>").getBytes("UTF-8") : torrent;
 				String expected = "Basic " + Base64.getEncoder().encodeToString("reader:secret".getBytes("UTF-8"));
 				boolean allowed = expected.equals(exchange.getRequestHeaders().getFirst("Authorization"));
@@ -110,7 +111,8 @@ public class RssActivityTest {
 			});
 
 			ListView rows = (ListView) activity.findViewById(R.id.RssList);
-			assertEquals(2, rows.getAdapter().getCount());
+			assertEquals(3, rows.getAdapter().getCount());
+			assertEquals("T\u0151zsde h\u00edrek", ((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.rssTitle)).getText().toString());
 			View row = rows.getAdapter().getView(1, null, rows);
 			assertEquals("Feed item two", ((TextView) row.findViewById(R.id.rssTitle)).getText().toString());
 			assertEquals("Tue, 3 Sep 2024 10:00:00 +0000", ((TextView) row.findViewById(R.id.rssPubDate)).getText().toString());

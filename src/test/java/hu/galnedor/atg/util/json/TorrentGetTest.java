@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import hu.galnedor.atg.util.json.base.JSONObject;
+import hu.galnedor.atg.util.json.compare.TorrentGetComparator;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -34,5 +40,21 @@ public class TorrentGetTest {
 		assertEquals("d/a.txt", tg.getFiles().get(0).getName());
 		assertEquals(Long.valueOf(10), tg.getFiles().get(0).getBytesCompleted());
 		assertEquals(0, tg.getPeers().size());
+	}
+
+	private static TorrentGet named(String name) {
+		TorrentGet tg = new TorrentGet();
+		tg.setName(name);
+		return tg;
+	}
+
+	@Test
+	public void torrentsWithoutTheSortKeySortLast() {
+		TorrentGet a = named("a"), b = named("b"), none = named(null), alsoNone = named(null);
+		List<TorrentGet> list = new ArrayList<TorrentGet>(Arrays.asList(none, b, alsoNone, a));
+		TorrentGetComparator byName = new TorrentGetComparator("ORDER_BY_NAME");
+		Collections.sort(list, byName);
+		assertEquals(Arrays.asList(a, b, none, alsoNone), list);
+		assertEquals(0, byName.compare(none, alsoNone));
 	}
 }

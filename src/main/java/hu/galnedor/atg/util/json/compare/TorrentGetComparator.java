@@ -18,23 +18,26 @@ public class TorrentGetComparator implements Comparator<TorrentGet> {
     @Override
     public int compare(TorrentGet o1, TorrentGet o2) {
         int i = 1;
-        // The key of o1 decides the order. If that key is null, the result stays 1.
         if ("ORDER_BY_NAME".equals(type)) {
-            if (o1.getName() != null) {
-                i = o1.getName().compareTo(o2.getName());
-            }
+            i = compareKeys(o1.getName(), o2.getName());
         } else if ("ORDER_BY_SIZE".equals(type)) {
-            if (o1.getTotalSize() != null) {
-                i = o1.getTotalSize().compareTo(o2.getTotalSize());
-            }
+            i = compareKeys(o1.getTotalSize(), o2.getTotalSize());
         } else if ("ORDER_BY_UPLOAD_DATE".equals(type)) {
-            if (o1.getAddedDate() != null) {
-                i = o1.getAddedDate().compareTo(o2.getAddedDate());
-            }
+            i = compareKeys(o1.getAddedDate(), o2.getAddedDate());
         } else {
             i = 0;
         }
         return i;
+    }
+
+    /**
+     * A missing key sorts after any present one, and two missing keys are equal.
+     */
+    private static <T extends Comparable<T>> int compareKeys(T key1, T key2) {
+        if (key1 == null || key2 == null) {
+            return key1 == key2 ? 0 : (key1 == null ? 1 : -1);
+        }
+        return key1.compareTo(key2);
     }
 
 }
