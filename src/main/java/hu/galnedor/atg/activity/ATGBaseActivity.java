@@ -34,6 +34,7 @@ import hu.galnedor.atg.util.ATGThread;
 import hu.galnedor.atg.util.ATGThreadStore;
 import hu.galnedor.atg.util.ATGThreadVO;
 import hu.galnedor.atg.util.AtgL;
+import hu.galnedor.atg.util.Constants;
 import hu.galnedor.atg.util.JSONUtil;
 import hu.galnedor.atg.util.LiveChecker;
 import hu.galnedor.atg.util.http.HttpCommunicationException;
@@ -286,11 +287,11 @@ public abstract class ATGBaseActivity extends FragmentActivity {
 		// Records the id of the most recently created dialog; the error button below keeps its own.
 		setDialogId(id);
 		// error dialogs: unknown, communication, 403, timeout, wrong server response, url upload
-		if (id == 1020 || id == 1023
-				|| id == 1032
-				|| id == 1024
-				|| id == 1022
-				|| id == 1027) {
+		if (id == Constants.DIALOG_ID_ERROR_UNKNOWN || id == Constants.DIALOG_ID_ERROR_HTTP
+				|| id == Constants.DIALOG_ID_ERROR_HTTP_403
+				|| id == Constants.DIALOG_ID_ERROR_HTTP_TIMEOUT
+				|| id == Constants.DIALOG_ID_ERROR_JSON
+				|| id == Constants.DIALOG_ID_ERROR_UPLOAD_FAILED) {
 			dialog = new Dialog(this);
 
 			dialog.setContentView(R.layout.error_dialog);
@@ -308,8 +309,8 @@ public abstract class ATGBaseActivity extends FragmentActivity {
 						dismissDialog(id);
 
 						// open the settings unless the error was a url upload or wrong server response
-						if (id != 1027
-								&& id != 1022) {
+						if (id != Constants.DIALOG_ID_ERROR_UPLOAD_FAILED
+								&& id != Constants.DIALOG_ID_ERROR_JSON) {
 							Bundle bundle = new Bundle();
 							bundle.putString("error", "error");
 
@@ -324,28 +325,28 @@ public abstract class ATGBaseActivity extends FragmentActivity {
 			});
 
 			// Each id gets its own texts, but all of them share the layout and button above.
-			if (id == 1020) {
+			if (id == Constants.DIALOG_ID_ERROR_UNKNOWN) {
 				shortMessage.setText(getString(R.string.unknown_error));
 				longMessage.setText(getString(R.string.check_internet_con));
-			} else if (id == 1022) {
+			} else if (id == Constants.DIALOG_ID_ERROR_JSON) {
 
 				shortMessage.setText(getString(R.string.wrong_server_response));
 				longMessage.setText(getString(R.string.try_again));
-			} else if (id == 1027) {
+			} else if (id == Constants.DIALOG_ID_ERROR_UPLOAD_FAILED) {
 				shortMessage.setText(getString(R.string.torrent_url_upload_failed));
 				longMessage.setText(getString(R.string.check_torrent_url));
-			} else if (id == 1023) {
+			} else if (id == Constants.DIALOG_ID_ERROR_HTTP) {
 				shortMessage.setText(getString(R.string.communication_error));
 				longMessage.setText(getString(R.string.check_internet_con));
-			} else if (id == 1032) {
+			} else if (id == Constants.DIALOG_ID_ERROR_HTTP_403) {
 				shortMessage.setText(getString(R.string.communication_error));
 				longMessage.setText(getString(R.string.not_allowed_403));
-			} else if (id == 1024) {
+			} else if (id == Constants.DIALOG_ID_ERROR_HTTP_TIMEOUT) {
 				shortMessage.setText(getString(R.string.http_request_timeout));
 				longMessage.setText(getString(R.string.check_internet_con_incr));
 			}
 
-		} else if (id == 1037) {
+		} else if (id == Constants.DIALOG_ID_NO_INTERNET) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.title_alert));
 			builder.setMessage(getString(R.string.message_no_internet_connection));
@@ -357,7 +358,7 @@ public abstract class ATGBaseActivity extends FragmentActivity {
 			});
 
 			dialog = builder.create();
-		} else if (id == 1042) {
+		} else if (id == Constants.DIALOG_ID_SEARCH_FAILED) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.title_alert));
 			builder.setMessage(getString(R.string.message_search_operation_failed));
@@ -418,7 +419,7 @@ public abstract class ATGBaseActivity extends FragmentActivity {
 		// connected nor connecting.
 		if (cm.getActiveNetworkInfo() == null || !cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
 			// no internet connection dialog
-			showDialog(1037);
+			showDialog(Constants.DIALOG_ID_NO_INTERNET);
 		}
 
 		super.onResume();

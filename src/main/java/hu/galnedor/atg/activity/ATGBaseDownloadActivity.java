@@ -54,7 +54,7 @@ public abstract class ATGBaseDownloadActivity extends ATGBaseActivity {
 		Dialog dialog = null;
 
 		// file is not complete yet
-		if (id == 1038) {
+		if (id == Constants.DIALOG_ID_DOWNLOAD_FILE_NOT_COMPLETED) {
 			// Informational only: Ok just closes the dialog.
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.title_alert));
@@ -76,7 +76,7 @@ public abstract class ATGBaseDownloadActivity extends ATGBaseActivity {
 		Dialog dialog = null;
 
 		// download protocol chooser; items are filled in onPrepareDialog
-		if (id == 1012) {
+		if (id == Constants.DIALOG_ID_DOWNLOAD_TYPE) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.title_download_type));
@@ -95,7 +95,7 @@ public abstract class ATGBaseDownloadActivity extends ATGBaseActivity {
 
 					TorrentGet torrentGet = (TorrentGet) listItem.getValue().getSerializable("torrentGet");
 
-					dismissDialog(1012);
+					dismissDialog(Constants.DIALOG_ID_DOWNLOAD_TYPE);
 					// The choice is matched by its label, so these strings must stay identical to
 					// the ones added in onPrepareDialog.
 					if (listItem.getLabel().equals("Download with SCP")) {
@@ -115,7 +115,7 @@ public abstract class ATGBaseDownloadActivity extends ATGBaseActivity {
 
 			dialog = builder.create();
 
-		} else if (id == 1036) {
+		} else if (id == Constants.DIALOG_ID_DOWNLOAD_TYPE_ERROR) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.title_alert));
 			builder.setMessage(getString(R.string.message_allow_at_leat_one_protocol));
@@ -125,7 +125,7 @@ public abstract class ATGBaseDownloadActivity extends ATGBaseActivity {
 			});
 
 			dialog = builder.create();
-		} else if (id == 1015) {
+		} else if (id == Constants.DIALOG_ID_ALREADY_ON_DOWNLOAD_LIST) {
 			AtgL.d("atg", "In DIALOG_ID_ALREADY_ON_DOWNLOAD_LIST dialog create");
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.title_alert));
@@ -148,7 +148,7 @@ public abstract class ATGBaseDownloadActivity extends ATGBaseActivity {
 		// Only the protocols enabled in the current Transmission config are offered, in FTP, SFTP,
 		// SCP order. If none are enabled the list is empty, so callers can check
 		// hasDownloadProtocolConfig first and show 1036 instead.
-		if (id == 1012) {
+		if (id == Constants.DIALOG_ID_DOWNLOAD_TYPE) {
 			TransmissionConfig tc = PreferenceUtil.getCurrentTransmissionConfig(this);
 
 			ArrayAdapter<CharSequence> items = new ArrayAdapter<CharSequence>(this,

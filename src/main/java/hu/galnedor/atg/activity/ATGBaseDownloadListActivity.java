@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 
 import hu.galnedor.atg.R;
 import hu.galnedor.atg.util.AtgL;
+import hu.galnedor.atg.util.Constants;
 import hu.galnedor.atg.util.GeneralMenuItem;
 import hu.galnedor.atg.util.PreferenceUtil;
 
@@ -27,7 +28,7 @@ public abstract class ATGBaseDownloadListActivity extends ATGBaseActivity {
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog result = null;
-		if (id == 1019) {
+		if (id == Constants.DIALOG_ID_DOWNLOAD_QUESTION) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.title_operation));
 			// The list starts empty and is filled in onPrepareDialog, because onCreateDialog runs
@@ -40,7 +41,7 @@ public abstract class ATGBaseDownloadListActivity extends ATGBaseActivity {
 					GeneralMenuItem<Bundle> listItem = (GeneralMenuItem<Bundle>) ((AlertDialog) dialog).getListView().getAdapter().getItem(item);
 
 					// The dialog is closed before the upload starts or the browser opens.
-					dismissDialog(1019);
+					dismissDialog(Constants.DIALOG_ID_DOWNLOAD_QUESTION);
 
 					// Branches match on the label text, so the labels added in onPrepareDialog
 					// must match these strings exactly.
@@ -76,7 +77,7 @@ public abstract class ATGBaseDownloadListActivity extends ATGBaseActivity {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
-		if (id == 1019) {
+		if (id == Constants.DIALOG_ID_DOWNLOAD_QUESTION) {
 			// A new adapter on each show, so the item carries this call's args and not those of an
 			// earlier show.
 			ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.select_dialog_item);

@@ -77,35 +77,35 @@ public class BackgroundTaskThread extends ATGThread {
 	 */
 	private static String getBoType(int type, Activity activity) {
 		String ret = "";
-		if (type == 0) {
+		if (type == Constants.THREAD_RSS) {
 			ret = activity.getString(R.string.backround_opp_rss_search);
-		} else if (type == 4) {
+		} else if (type == Constants.THREAD_SEARCH) {
 			ret = activity.getString(R.string.backround_opp_torrent_search);
-		} else if (type == 5) {
+		} else if (type == Constants.THREAD_START_ALL) {
 			ret = activity.getString(R.string.backround_opp_start_all);
-		} else if (type == 6) {
+		} else if (type == Constants.THREAD_PAUSE_ALL) {
 			ret = activity.getString(R.string.backround_opp_pause_all);
-		} else if (type == 8) {
+		} else if (type == Constants.THREAD_TEMP_SET_ON) {
 			ret = activity.getString(R.string.backround_opp_temporary_speed_on);
-		} else if (type == 7) {
+		} else if (type == Constants.THREAD_TEMP_SET_OFF) {
 			ret = activity.getString(R.string.backround_opp_temporary_speed_off);
-		} else if (type == 10) {
+		} else if (type == Constants.THREAD_START) {
 			ret = activity.getString(R.string.backround_opp_start_torrent);
-		} else if (type == 9) {
+		} else if (type == Constants.THREAD_STOP) {
 			ret = activity.getString(R.string.backround_opp_stop_torrent);
-		} else if (type == 14) {
+		} else if (type == Constants.THREAD_TORRENT_GET) {
 			ret = activity.getString(R.string.backround_opp_torrent_get);
-		} else if (type == 11) {
+		} else if (type == Constants.THREAD_REMOVE) {
 			ret = activity.getString(R.string.backround_opp_remove_torrent);
-		} else if (type == 12) {
+		} else if (type == Constants.THREAD_REMOVE_AND_DELETE) {
 			ret = activity.getString(R.string.backround_opp_remove_and_delete);
-		} else if (type == 15) {
+		} else if (type == Constants.THREAD_VERIFY) {
 			ret = activity.getString(R.string.backround_opp_verify_torrent);
-		} else if (type == 13) {
+		} else if (type == Constants.THREAD_UPLOAD) {
 			ret = activity.getString(R.string.backround_opp_torrent_upload);
-		} else if (type == 16) {
+		} else if (type == Constants.THREAD_DELETE_FILE) {
 			ret = activity.getString(R.string.backround_opp_file_delete);
-		} else if (type == 17) {
+		} else if (type == Constants.THREAD_SET_PRIORITY) {
 			ret = activity.getString(R.string.backround_opp_set_priority);
 		}
 		return ret;
@@ -121,35 +121,35 @@ public class BackgroundTaskThread extends ATGThread {
 		ATGThreadStore.getInstance().addATGThreadVO(avo);
 		// An unlisted type does no work and still ends as finished, because no error message is
 		// set.
-		if (type == 0) {
+		if (type == Constants.THREAD_RSS) {
 			processThreadRss(avo);
-		} else if (type == 4) {
+		} else if (type == Constants.THREAD_SEARCH) {
 			processThreadSearch(avo);
-		} else if (type == 5) {
+		} else if (type == Constants.THREAD_START_ALL) {
 			processStartAll(avo);
-		} else if (type == 6) {
+		} else if (type == Constants.THREAD_PAUSE_ALL) {
 			processPauseAll(avo);
-		} else if (type == 8) {
+		} else if (type == Constants.THREAD_TEMP_SET_ON) {
 			processSetTempOn(avo);
-		} else if (type == 7) {
+		} else if (type == Constants.THREAD_TEMP_SET_OFF) {
 			processSetTempOff(avo);
-		} else if (type == 10) {
+		} else if (type == Constants.THREAD_START) {
 			processStart(avo);
-		} else if (type == 9) {
+		} else if (type == Constants.THREAD_STOP) {
 			processStop(avo);
-		} else if (type == 15) {
+		} else if (type == Constants.THREAD_VERIFY) {
 			processVerify(avo);
-		} else if (type == 11) {
+		} else if (type == Constants.THREAD_REMOVE) {
 			processRemove(avo);
-		} else if (type == 12) {
+		} else if (type == Constants.THREAD_REMOVE_AND_DELETE) {
 			processRemoveAndDelete(avo);
-		} else if (type == 14) {
+		} else if (type == Constants.THREAD_TORRENT_GET) {
 			processTorrentGet(avo);
-		} else if (type == 13) {
+		} else if (type == Constants.THREAD_UPLOAD) {
 			processTorrentUpload(avo);
-		} else if (type == 16) {
+		} else if (type == Constants.THREAD_DELETE_FILE) {
 			processTorrentFileDelete(avo);
-		} else if (type == 17) {
+		} else if (type == Constants.THREAD_SET_PRIORITY) {
 			processSetPriority(avo);
 		}
 		double end = System.currentTimeMillis();

@@ -99,7 +99,7 @@ public class TorrentDetailActivity extends ATGBaseDownloadActivity {
 			// If the torrent is already downloading, dialog 1015 is shown and no download setup
 			// happens.
 			if (DownloadStateStore.getInstance().isAlreadyDownloading(torrentGet)) {
-				showDialog(1015);
+				showDialog(Constants.DIALOG_ID_ALREADY_ON_DOWNLOAD_LIST);
 				break;
 			}
 
@@ -110,9 +110,9 @@ public class TorrentDetailActivity extends ATGBaseDownloadActivity {
 			// The dialog depends on whether a download protocol is configured. Both receive the
 			// torrent in the bundle.
 			if (hasDownloadProtocolConfig()) {
-				showDialog(1012, bundle);
+				showDialog(Constants.DIALOG_ID_DOWNLOAD_TYPE, bundle);
 			} else {
-				showDialog(1036, bundle);
+				showDialog(Constants.DIALOG_ID_DOWNLOAD_TYPE_ERROR, bundle);
 			}
 
 			break;
@@ -128,7 +128,7 @@ public class TorrentDetailActivity extends ATGBaseDownloadActivity {
 
 			idAsList.add(torrentGet.getId());
 
-			new BackgroundTaskThread(10, this, idAsList);
+			new BackgroundTaskThread(Constants.THREAD_START, this, idAsList);
 			// The toast only says the operation is queued. Its result is not awaited here.
 			Toast toast = Toast.makeText(TorrentDetailActivity.this, getString(R.string.toast_op_will_be_executed), 2000);
 			toast.show();
@@ -138,7 +138,7 @@ public class TorrentDetailActivity extends ATGBaseDownloadActivity {
 
 			idAsList.add(torrentGet.getId());
 
-			new BackgroundTaskThread(9, this, idAsList);
+			new BackgroundTaskThread(Constants.THREAD_STOP, this, idAsList);
 			toast = Toast.makeText(TorrentDetailActivity.this, getString(R.string.toast_op_will_be_executed), 2000);
 			toast.show();
 			break;
@@ -147,7 +147,7 @@ public class TorrentDetailActivity extends ATGBaseDownloadActivity {
 
 			idAsList.add(torrentGet.getId());
 
-			new BackgroundTaskThread(11, this, idAsList);
+			new BackgroundTaskThread(Constants.THREAD_REMOVE, this, idAsList);
 			toast = Toast.makeText(TorrentDetailActivity.this, getString(R.string.toast_op_will_be_executed), 2000);
 			toast.show();
 			// Remove, verify and remove-and-delete close the screen right after queueing. Start
@@ -159,7 +159,7 @@ public class TorrentDetailActivity extends ATGBaseDownloadActivity {
 
 			idAsList.add(torrentGet.getId());
 
-			new BackgroundTaskThread(15, this, idAsList);
+			new BackgroundTaskThread(Constants.THREAD_VERIFY, this, idAsList);
 			toast = Toast.makeText(TorrentDetailActivity.this, getString(R.string.toast_op_will_be_executed), 2000);
 			toast.show();
 			finish();
@@ -168,7 +168,7 @@ public class TorrentDetailActivity extends ATGBaseDownloadActivity {
 		case R.id.detailRemoveAndDelete:
 			idAsList.add(torrentGet.getId());
 
-			new BackgroundTaskThread(12, this, idAsList);
+			new BackgroundTaskThread(Constants.THREAD_REMOVE_AND_DELETE, this, idAsList);
 			toast = Toast.makeText(TorrentDetailActivity.this, getString(R.string.toast_op_will_be_executed), 2000);
 			toast.show();
 			finish();
@@ -177,7 +177,7 @@ public class TorrentDetailActivity extends ATGBaseDownloadActivity {
 		case R.id.detailSetPriority:
 
 			// Dialog 1048 does not read its args, so an empty Bundle is enough.
-			showDialog(1048, new Bundle());
+			showDialog(Constants.DIALOG_ID_SET_PRIORITY, new Bundle());
 			break;
 
 		}
@@ -264,7 +264,7 @@ public class TorrentDetailActivity extends ATGBaseDownloadActivity {
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog result = null;
-		if (id == 1048) {
+		if (id == Constants.DIALOG_ID_SET_PRIORITY) {
 
 			// The click handler matches these exact strings and maps them to levels -1, 0 and 1.
 			final String items[] = { "Low", "Normal", "High" };
@@ -300,7 +300,7 @@ public class TorrentDetailActivity extends ATGBaseDownloadActivity {
 		Properties prop = new Properties();
 		prop.put("ID", torrentGet.getId());
 		prop.put("VALUE", level);
-		new BackgroundTaskThread(17, this, prop);
+		new BackgroundTaskThread(Constants.THREAD_SET_PRIORITY, this, prop);
 		Toast toast = Toast.makeText(TorrentDetailActivity.this, getString(R.string.toast_op_will_be_executed), 2000);
 		toast.show();
 

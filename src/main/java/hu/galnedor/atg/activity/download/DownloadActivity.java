@@ -58,7 +58,7 @@ public class DownloadActivity extends ATGBaseActivity {
 		switch (id) {
 		// Dialog 1014 manages one download. It is created with no items, because showDialog reuses
 		// the created dialog and onPrepareDialog installs the real options on every show.
-		case 1014:
+		case Constants.DIALOG_ID_DOWNLOAD_ITEM_CONTEXT_MENU:
 			AlertDialog.Builder b = new AlertDialog.Builder(this);
 			b.setTitle(getString(R.string.title_manage_item));
 			b.setItems(new String[] {}, new DialogInterface.OnClickListener() {
@@ -90,7 +90,7 @@ public class DownloadActivity extends ATGBaseActivity {
 					// Refreshes at once so the list shows the action without waiting for the next
 					// timer tick.
 					refreshedByTimer();
-					dismissDialog(1014);
+					dismissDialog(Constants.DIALOG_ID_DOWNLOAD_ITEM_CONTEXT_MENU);
 				}
 			});
 			dialog = b.create();
@@ -103,7 +103,7 @@ public class DownloadActivity extends ATGBaseActivity {
 
 	@Override
 	protected void onPrepareDialog(final int id, final Dialog dialog, final Bundle bundle) {
-		if (id == 1014) {
+		if (id == Constants.DIALOG_ID_DOWNLOAD_ITEM_CONTEXT_MENU) {
 			// Options depend on status. Remove is always offered. Restart failed(s) appears only
 			// after a failed end, Restart after a successful or stopped end, and Stop download
 			// while the download is active.

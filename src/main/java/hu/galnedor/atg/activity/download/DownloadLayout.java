@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import hu.galnedor.atg.R;
 import hu.galnedor.atg.util.AtgL;
+import hu.galnedor.atg.util.Constants;
 import hu.galnedor.atg.util.DownloadState;
 import hu.galnedor.atg.util.DownloadStateStore;
 
@@ -78,7 +79,7 @@ public class DownloadLayout extends LinearLayout implements AdapterView.OnItemLo
 		Bundle bundle = new Bundle();
 		// The dialog reads this state back in onPrepareDialog under the same key.
 		bundle.putSerializable("downloadState", ds);
-		((DownloadActivity)getContext()).showDialog(1014, bundle);
+		((DownloadActivity)getContext()).showDialog(Constants.DIALOG_ID_DOWNLOAD_ITEM_CONTEXT_MENU, bundle);
 		// Returning false leaves the long press unconsumed.
 		return false;
 	}

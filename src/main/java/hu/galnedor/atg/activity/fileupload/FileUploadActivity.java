@@ -13,6 +13,7 @@ import hu.galnedor.atg.R;
 import hu.galnedor.atg.activity.ATGBaseActivity;
 import hu.galnedor.atg.threads.BackgroundTaskThread;
 import hu.galnedor.atg.util.AtgL;
+import hu.galnedor.atg.util.Constants;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -37,12 +38,12 @@ public class FileUploadActivity extends ATGBaseActivity {
 			// dialogs finish the activity.
 			paths = getFilePaths();
 			if (paths == null || paths.size() == 0) {
-				showDialog(1043);
+				showDialog(Constants.DIALOG_ID_FILEUPLOAD_NO_TORRENT);
 			} else {
 				setCurrentLayout(new FileUploadLayout(this, paths));
 			}
 		} catch (Exception ex) {
-			showDialog(1044);
+			showDialog(Constants.DIALOG_ID_FILEUPLOAD_READ_ERROR);
 		}
 	}
 
@@ -70,7 +71,7 @@ public class FileUploadActivity extends ATGBaseActivity {
 	@Override
 	protected Dialog onCreateDialog(int id, Bundle boundle) {
 		Dialog dialog;
-		if (id == 1043) {
+		if (id == Constants.DIALOG_ID_FILEUPLOAD_NO_TORRENT) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
 			String folder = p.getString("PREF_KEY_TORRENT_FOLDER", "download");
@@ -81,23 +82,23 @@ public class FileUploadActivity extends ATGBaseActivity {
 			builder.setMessage(msg);
 			builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					dismissDialog(1043);
+					dismissDialog(Constants.DIALOG_ID_FILEUPLOAD_NO_TORRENT);
 					finish();
 				}
 			});
 			dialog = builder.create();
-		} else if (id == 1046) {
+		} else if (id == Constants.DIALOG_ID_FILEUPLOAD_DELETE_ERROR) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			String msg = getString(R.string.file_delete_error);
 			builder.setTitle(getString(R.string.file_upload_empty_title));
 			builder.setMessage(msg);
 			builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					dismissDialog(1046);
+					dismissDialog(Constants.DIALOG_ID_FILEUPLOAD_DELETE_ERROR);
 				}
 			});
 			dialog = builder.create();
-		} else if (id == 1044) {
+		} else if (id == Constants.DIALOG_ID_FILEUPLOAD_READ_ERROR) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
 			String folder = p.getString("PREF_KEY_TORRENT_FOLDER", "download");
@@ -107,12 +108,12 @@ public class FileUploadActivity extends ATGBaseActivity {
 			builder.setMessage(msg);
 			builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					dismissDialog(1044);
+					dismissDialog(Constants.DIALOG_ID_FILEUPLOAD_READ_ERROR);
 					finish();
 				}
 			});
 			dialog = builder.create();
-		} else if (id == 1045) {
+		} else if (id == Constants.DIALOG_ID_FILEUPLOAD_OPERATION) {
 			final String[] items = { "Upload torrent", "Delete file" };
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.file_upload_operation));
@@ -124,10 +125,10 @@ public class FileUploadActivity extends ATGBaseActivity {
 					if ("Upload torrent".equals(listItem)) {
 						// operationPath was set in onPrepareDialog from the bundle of the row that
 						// was tapped.
-						startBackgroundOperation(13, operationPath);
+						startBackgroundOperation(Constants.THREAD_UPLOAD, operationPath);
 						AtgL.d("File path : " + operationPath);
 					} else if ("Delete file".equals(listItem)) {
-						startBackgroundOperation(16, operationPath);
+						startBackgroundOperation(Constants.THREAD_DELETE_FILE, operationPath);
 						AtgL.d("File path : " + operationPath);
 					}
 				}
@@ -140,7 +141,7 @@ public class FileUploadActivity extends ATGBaseActivity {
 	}
 
 	private void startBackgroundOperation(int operation, String path) {
-		if (operation == 13) {
+		if (operation == Constants.THREAD_UPLOAD) {
 			@SuppressWarnings("unused")
 			BackgroundTaskThread taskThread = new BackgroundTaskThread(operation, this, path);
 			Toast toast = Toast.makeText(this, getString(R.string.toast_op_will_be_executed), 2000);
@@ -153,16 +154,16 @@ public class FileUploadActivity extends ATGBaseActivity {
 				// A file that could not be removed shows the delete error, as an exception does.
 				res = file.delete();
 				if (!res) {
-					showDialog(1046);
+					showDialog(Constants.DIALOG_ID_FILEUPLOAD_DELETE_ERROR);
 				}
 			} catch (Exception ex) {
-				showDialog(1046);
+				showDialog(Constants.DIALOG_ID_FILEUPLOAD_DELETE_ERROR);
 			}
 			if(res) {
 				try {
 					paths = getFilePaths();
 					if (paths == null || paths.size() == 0) {
-						showDialog(1043);
+						showDialog(Constants.DIALOG_ID_FILEUPLOAD_NO_TORRENT);
 					} else {
 						// The current layout is a FileUploadLayout only when onCreate found files;
 						// it must stay that way for this cast to hold.
@@ -170,7 +171,7 @@ public class FileUploadActivity extends ATGBaseActivity {
 						fulayour.refresh(paths);
 					}
 				} catch (Exception ex) {
-					showDialog(1044);
+					showDialog(Constants.DIALOG_ID_FILEUPLOAD_READ_ERROR);
 				}
 			}
 		}
@@ -179,7 +180,7 @@ public class FileUploadActivity extends ATGBaseActivity {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle bundle) {
-		if (id == 1045) {
+		if (id == Constants.DIALOG_ID_FILEUPLOAD_OPERATION) {
 			// The bundle comes from showDialog(1045, bundle) in FileUploadLayout.onItemClick.
 			operationPath = bundle.getString("uploadFilePath");
 		}

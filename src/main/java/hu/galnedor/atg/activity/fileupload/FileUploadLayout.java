@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import hu.galnedor.atg.R;
 import hu.galnedor.atg.util.AtgL;
+import hu.galnedor.atg.util.Constants;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class FileUploadLayout extends LinearLayout implements AdapterView.OnItem
 		// views.
 		bundle.putString("uploadFileName", ((UplopadListItem) view.getTag()).getFileName());
 		bundle.putString("uploadFilePath", ((UplopadListItem) view.getTag()).getFilePath());
-		((FileUploadActivity) this.getContext()).showDialog(1045, bundle);
+		((FileUploadActivity) this.getContext()).showDialog(Constants.DIALOG_ID_FILEUPLOAD_OPERATION, bundle);
 	}
 
 	public void refresh(List<UplopadListItem> newPaths) {

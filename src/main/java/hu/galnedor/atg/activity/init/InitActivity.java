@@ -22,6 +22,7 @@ import android.widget.EditText;
 import hu.galnedor.atg.R;
 import hu.galnedor.atg.activity.main.MainActivity;
 import hu.galnedor.atg.util.AtgL;
+import hu.galnedor.atg.util.Constants;
 import hu.galnedor.atg.util.JSONUtil;
 import hu.galnedor.atg.util.http.HttpCommunicationException;
 import hu.galnedor.atg.util.http.HttpUtil;
@@ -65,9 +66,9 @@ public class InitActivity extends Activity implements Runnable, View.OnClickList
 			boolean result = msg.getData().getBoolean("RESULT");
 			if (result) {
 				sucess();
-				showDialog(1039);
+				showDialog(Constants.DIALOG_ID_INIT_SUCCESS);
 			} else {
-				showDialog(1040);
+				showDialog(Constants.DIALOG_ID_INIT_FAILED);
 			}
 		}
 	};
@@ -124,7 +125,7 @@ public class InitActivity extends Activity implements Runnable, View.OnClickList
 
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
-		if (id == 1040) {
+		if (id == Constants.DIALOG_ID_INIT_FAILED) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.title_error));
 			builder.setMessage(getString(R.string.message_something_still));
@@ -136,7 +137,7 @@ public class InitActivity extends Activity implements Runnable, View.OnClickList
 			});
 			dialog = builder.create();
 		} else {
-			if (id == 1039) {
+			if (id == Constants.DIALOG_ID_INIT_SUCCESS) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.title_configuration));
 				builder.setMessage(getString(R.string.message_config_saved));

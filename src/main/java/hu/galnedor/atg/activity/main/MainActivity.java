@@ -105,7 +105,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			// a timer refresh.
 			if (msg.getData().getInt(Constants.HANDLER_MESSAGE_TYPE) == Constants.MESSAGE_SENDING_DONE){
 				
-				MainActivity.this.dismissDialog(1002);
+				MainActivity.this.dismissDialog(Constants.DIALOG_ID_SENDING);
 				
 			} else if (msg.getData().getInt(Constants.HANDLER_MESSAGE_TYPE) == Constants.MESSAGE_TYPE_REFRESH_BY_TIMER) {
 				AtgL.d("atg", "In MainActivity messageHandler - "+Constants.MESSAGE_TYPE_REFRESH_BY_TIMER);
@@ -120,7 +120,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 				// Connectivity is checked again on every timer tick, so a lost connection shows
 				// dialog 1037 even after start-up.
 				if( (cm.getActiveNetworkInfo() == null || cm.getActiveNetworkInfo().isConnectedOrConnecting() == false)){
-					MainActivity.this.showDialog(1037);
+					MainActivity.this.showDialog(Constants.DIALOG_ID_NO_INTERNET);
 				}
 			} 
 		}
@@ -212,7 +212,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 
 		ConnectivityManager cm = (ConnectivityManager)   getSystemService(Context.CONNECTIVITY_SERVICE);
 		if( (cm.getActiveNetworkInfo() == null || cm.getActiveNetworkInfo().isConnectedOrConnecting() == false)){
-			this.showDialog(1037);
+			this.showDialog(Constants.DIALOG_ID_NO_INTERNET);
 		}
 	}
 
@@ -237,14 +237,14 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			bundle.putCharSequence("sentSubject", sentSubject);
 			sentSubject = null;
 			sentUrl = null;
-			this.showDialog(1025, bundle);
+			this.showDialog(Constants.DIALOG_ID_UPLOAD_QUESTION, bundle);
 		}
 		else if (sentFile != null) {
 			trackEvent("RECEIVED", "FILE", "SENT_FILE", 1);
 			Bundle bundle = new Bundle();
 			bundle.putCharSequence("sentFile", sentFile);
 			sentFile = null;
-			this.showDialog(1029, bundle);
+			this.showDialog(Constants.DIALOG_ID_UPLOAD_QUESTION_FILE, bundle);
 		}
 	}
 
@@ -342,8 +342,8 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 
 		case R.id.openRss:
 			// built anew on each request, so it lists the configs as they are now
-			this.removeDialog(1000);
-			this.showDialog(1000);
+			this.removeDialog(Constants.DIALOG_ID_RSS_OPEN_SELECT);
+			this.showDialog(Constants.DIALOG_ID_RSS_OPEN_SELECT);
 			break;
 
 		case R.id.search:
@@ -359,7 +359,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 		case R.id.downloads:
 			// With no downloads, an info dialog is shown instead of an empty download screen.
 			if (DownloadStateStore.getInstance().getDownloadStates().size() == 0){
-				this.showDialog(1018);
+				this.showDialog(Constants.DIALOG_ID_EMPTY_DOWNLOAD_LIST);
 			} else {
 				Intent newIntentDownload = new Intent(
 						this.getApplicationContext(), DownloadActivity.class);
@@ -371,18 +371,18 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 		case R.id.startAll:
 			// Start all and pause all do nothing until a torrent list has arrived.
 			if (this.lastTorrentList.size() != 0){
-				this.startBackgroundOperation(5);
+				this.startBackgroundOperation(Constants.THREAD_START_ALL);
 			}
 			break;
 
 		case R.id.pauseAll:
 			if (this.lastTorrentList.size() != 0){
-				this.startBackgroundOperation(6);
+				this.startBackgroundOperation(Constants.THREAD_PAUSE_ALL);
 			}
 			break;
 
 		case R.id.uploadTorrent:
-			this.showDialog(1026);
+			this.showDialog(Constants.DIALOG_ID_UPLOAD_TORRENT);
 			break;
 
 		case R.id.setFilter:
@@ -392,11 +392,11 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			break;
 
 		case R.id.tempSpeedIsOn:
-			this.startBackgroundOperation(7);
+			this.startBackgroundOperation(Constants.THREAD_TEMP_SET_OFF);
 			break;
 
 		case R.id.tempSpeedIsOff:
-			this.startBackgroundOperation(8);
+			this.startBackgroundOperation(Constants.THREAD_TEMP_SET_ON);
 			break;
 		
 		case R.id.checkTorrentFolder:
@@ -419,7 +419,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 	protected Dialog onCreateDialog(int id, final Bundle bundle) {
 		Dialog dialog = null;
 
-		if (id == 1025) {
+		if (id == Constants.DIALOG_ID_UPLOAD_QUESTION) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(this.getString(R.string.title_received_url));
@@ -433,7 +433,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 				public void onClick(DialogInterface dialog, int item) {
 					final GeneralMenuItem<Bundle> listItem = (GeneralMenuItem<Bundle>) ((AlertDialog) dialog).getListView().getAdapter().getItem(item);
 
-					MainActivity.this.dismissDialog(1025);
+					MainActivity.this.dismissDialog(Constants.DIALOG_ID_UPLOAD_QUESTION);
 
 					// These labels must match the ones added in onPrepareDialog for id 1025, or
 					// the choice does nothing.
@@ -463,7 +463,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			});
 
 			dialog = builder.create();
-		} else if (id == 1029) {
+		} else if (id == Constants.DIALOG_ID_UPLOAD_QUESTION_FILE) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(this.getString(R.string.title_info));
@@ -485,7 +485,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			});
 
 			dialog = builder.create();
-		} else  if (id == 1028){
+		} else  if (id == Constants.DIALOG_ID_TORRENT_LIST_ITEM_DIALOG){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(this.getString(R.string.title_torrent_item_operation));
 
@@ -504,7 +504,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle bundle) {
 
-		if (id == 1025) {
+		if (id == Constants.DIALOG_ID_UPLOAD_QUESTION) {
 
 			ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this,
 					android.R.layout.select_dialog_item);
@@ -517,7 +517,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			AlertDialog alert = (AlertDialog) dialog;
 			alert.getListView().setAdapter(adapter);
 
-		} else if (id == 1028){
+		} else if (id == Constants.DIALOG_ID_TORRENT_LIST_ITEM_DIALOG){
 			ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this,
 					android.R.layout.select_dialog_item);
 
@@ -556,14 +556,14 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 
-		if (id == 1001) {
+		if (id == Constants.DIALOG_ID_RSS_OPEN_VIEW) {
 			ProgressDialog progressDialog = new ProgressDialog(this);
 			dialog = progressDialog;
 			progressDialog.setMessage(this
 					.getString(R.string.message_downloading));
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(true);
-		} else if (id == 1000) {
+		} else if (id == Constants.DIALOG_ID_RSS_OPEN_SELECT) {
 			List<RssConfig> configs = PreferenceUtil
 					.getRssConfigs(this);
 			// When the menu item is visible, there is at least one config (see
@@ -587,7 +587,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 
 						final GeneralMenuItem<RssConfig> listItem = (GeneralMenuItem<RssConfig>) ((AlertDialog) dialog).getListView().getAdapter().getItem(item);
 						MainActivity.this.openRss(listItem.getValue());
-						MainActivity.this.dismissDialog(1000);
+						MainActivity.this.dismissDialog(Constants.DIALOG_ID_RSS_OPEN_SELECT);
 					}
 				});
 
@@ -599,35 +599,35 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 				// runs this branch again.
 				dialog = super.onCreateDialog(id);
 			}
-		} else if (id == 1003) {
+		} else if (id == Constants.DIALOG_ID_CREDITS_OPEN_VIEW) {
 			ProgressDialog progressDialog = new ProgressDialog(this);
 			dialog = progressDialog;
 			progressDialog.setMessage(this
 					.getString(R.string.message_reading));
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(true);
-		} else if (id == 1002) {
+		} else if (id == Constants.DIALOG_ID_SENDING) {
 			ProgressDialog progressDialog = new ProgressDialog(this);
 			dialog = progressDialog;
 			progressDialog.setMessage(this
 					.getString(R.string.message_sending));
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(true);
-		} else if (id == 1010) {
+		} else if (id == Constants.DIALOG_ID_MISSING_TR_CLIENT_CONFIG) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(this.getString(R.string.title_configuration_error));
 			builder.setMessage(this.getString(R.string.message_missing_active_server));
 
 			dialog = builder.create();
 
-		} else if (id == 1018) {
+		} else if (id == Constants.DIALOG_ID_EMPTY_DOWNLOAD_LIST) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(this.getString(R.string.title_info));
 			builder.setMessage(this.getString(R.string.message_dowload_list_empty));
 
 			dialog = builder.create();
 
-		} else if (id == 1026) {
+		} else if (id == Constants.DIALOG_ID_UPLOAD_TORRENT) {
 			setDialogId(id);
 
 			// custom dialog
@@ -645,7 +645,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			uploadButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
-					MainActivity.this.dismissDialog(1026);
+					MainActivity.this.dismissDialog(Constants.DIALOG_ID_UPLOAD_TORRENT);
 					MainActivity.this.startUpload(null, et.getText().toString(), false, null, null, PreferenceUtil.getConnectionTimeout(MainActivity.this.getApplicationContext()), PreferenceUtil.getCurrentTransmissionConfig(MainActivity.this.getApplicationContext()));
 
 				}
@@ -660,7 +660,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 
-		if (id == 1026) {
+		if (id == Constants.DIALOG_ID_UPLOAD_TORRENT) {
 			EditText et = (EditText)dialog.findViewById(R.id.inputValue);
 			// The managed dialog is reused, so the previous input is cleared before each showing.
 			et.setText("");
@@ -673,26 +673,26 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 	 * Types 5 to 8 are the codes BackgroundTaskThread receives. Any other value does nothing.
 	 */
 	private void startBackgroundOperation(int type){
-		if (type == 5){
+		if (type == Constants.THREAD_START_ALL){
 
 			// The thread gets the current list object, so it works on whatever the last refresh
 			// delivered.
-			new BackgroundTaskThread(5, this.mainActivityhandler, this, this.lastTorrentList);
+			new BackgroundTaskThread(Constants.THREAD_START_ALL, this.mainActivityhandler, this, this.lastTorrentList);
 
 			Toast toast = Toast.makeText(this, getString(R.string.toast_will_be_started), 2000);
 			toast.show();
-		} else  if (type == 6){
-			new BackgroundTaskThread(6, this.mainActivityhandler, this, this.lastTorrentList);
+		} else  if (type == Constants.THREAD_PAUSE_ALL){
+			new BackgroundTaskThread(Constants.THREAD_PAUSE_ALL, this.mainActivityhandler, this, this.lastTorrentList);
 
 			Toast toast = Toast.makeText(this, getString(R.string.toast_will_be_paused), 2000);
 			toast.show();
-		} else  if (type == 7){
-			new BackgroundTaskThread(7, this.mainActivityhandler, this, this.lastTorrentList);
+		} else  if (type == Constants.THREAD_TEMP_SET_OFF){
+			new BackgroundTaskThread(Constants.THREAD_TEMP_SET_OFF, this.mainActivityhandler, this, this.lastTorrentList);
 
 			Toast toast = Toast.makeText(this, getString(R.string.toast_op_will_be_executed), 2000);
 			toast.show();
-		} else  if (type == 8){
-			new BackgroundTaskThread(8, this.mainActivityhandler, this, this.lastTorrentList);
+		} else  if (type == Constants.THREAD_TEMP_SET_ON){
+			new BackgroundTaskThread(Constants.THREAD_TEMP_SET_ON, this.mainActivityhandler, this, this.lastTorrentList);
 
 			Toast toast = Toast.makeText(this, getString(R.string.toast_op_will_be_executed), 2000);
 			toast.show();
@@ -849,35 +849,35 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 				// torrent.
 				list.add(listItem.getValue().getId());
 
-				new BackgroundTaskThread(9, this, list);
+				new BackgroundTaskThread(Constants.THREAD_STOP, this, list);
 				Toast toast = Toast.makeText(this, getString(R.string.toast_op_will_be_executed), 2000);
 				toast.show();
 
 			} else if ("Start torrent".equals(listItem.getLabel())) {
 				list.add(listItem.getValue().getId());
 
-				new BackgroundTaskThread(10, this, list);
+				new BackgroundTaskThread(Constants.THREAD_START, this, list);
 				Toast toast = Toast.makeText(this, getString(R.string.toast_op_will_be_executed), 2000);
 				toast.show();
 
 			} else if ("Remove torrent".equals(listItem.getLabel())) {
 				list.add(listItem.getValue().getId());
 
-				new BackgroundTaskThread(11, this, list);
+				new BackgroundTaskThread(Constants.THREAD_REMOVE, this, list);
 				Toast toast = Toast.makeText(this, getString(R.string.toast_op_will_be_executed), 2000);
 				toast.show();
 
 			} else if ("Recheck torrent".equals(listItem.getLabel())) {
 				list.add(listItem.getValue().getId());
 
-				new BackgroundTaskThread(15, this, list);
+				new BackgroundTaskThread(Constants.THREAD_VERIFY, this, list);
 				Toast toast = Toast.makeText(this, getString(R.string.toast_op_will_be_executed), 2000);
 				toast.show();
 
 			} else if ("Remove and delete torrent".equals(listItem.getLabel())) {
 				list.add(listItem.getValue().getId());
 
-				new BackgroundTaskThread(12, this, list);
+				new BackgroundTaskThread(Constants.THREAD_REMOVE_AND_DELETE, this, list);
 				Toast toast = Toast.makeText(this, getString(R.string.toast_op_will_be_executed), 2000);
 				toast.show();
 

@@ -238,7 +238,7 @@ public class TorrentListLayout extends LinearLayout implements AdapterView.OnIte
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("torrentGet", (TorrentGet) arg1.getTag());
-        ((MainActivity) getContext()).showDialog(1028, bundle);
+        ((MainActivity) getContext()).showDialog(Constants.DIALOG_ID_TORRENT_LIST_ITEM_DIALOG, bundle);
 
         return true;
     }

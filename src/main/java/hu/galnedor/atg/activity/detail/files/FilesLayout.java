@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import hu.galnedor.atg.R;
 import hu.galnedor.atg.util.AtgL;
+import hu.galnedor.atg.util.Constants;
 import hu.galnedor.atg.util.DownloadStateStore;
 import hu.galnedor.atg.util.json.File;
 import hu.galnedor.atg.util.json.TorrentGet;
@@ -58,18 +59,18 @@ public class FilesLayout extends LinearLayout implements AdapterView.OnItemLongC
 		// Builds a download request that holds only the pressed file, not the whole torrent.
 		TorrentGet torrentGet = getTorrentGetForDownload(((FilesActivity)getContext()).getTorrentGet(), (File) view.getTag());
 		if (DownloadStateStore.getInstance().isAlreadyDownloading(torrentGet)){
-			((FilesActivity)getContext()).showDialog(1015);
+			((FilesActivity)getContext()).showDialog(Constants.DIALOG_ID_ALREADY_ON_DOWNLOAD_LIST);
 		}else if (file.getBytesCompleted().longValue() == file.getLength().longValue()){// download only whole file
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("torrentGet", torrentGet);
 			bundle.putBoolean("single", true);
 			if (((FilesActivity)getContext()).hasDownloadProtocolConfig()){
-				((FilesActivity)getContext()).showDialog(1012, bundle);
+				((FilesActivity)getContext()).showDialog(Constants.DIALOG_ID_DOWNLOAD_TYPE, bundle);
 			}else{
-				((FilesActivity)getContext()).showDialog(1036);
+				((FilesActivity)getContext()).showDialog(Constants.DIALOG_ID_DOWNLOAD_TYPE_ERROR);
 			}
 		}else{
-			((FilesActivity)getContext()).showDialog(1038);
+			((FilesActivity)getContext()).showDialog(Constants.DIALOG_ID_DOWNLOAD_FILE_NOT_COMPLETED);
 		}
 		// The long press is consumed, so the click's toast does not follow it.
 		return true;
