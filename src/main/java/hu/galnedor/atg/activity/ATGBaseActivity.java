@@ -274,7 +274,7 @@ public abstract class ATGBaseActivity extends FragmentActivity {
 				}
 
 				// Milliseconds are converted to seconds, e.g. 1500 ms gives 1.5.
-				avo.setExecutionTime((end - start) / (double) 1000);
+				avo.setExecutionTime((end - start) / 1000);
 			}
 		}.start();
 

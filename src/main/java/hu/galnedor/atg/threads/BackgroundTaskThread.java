@@ -162,7 +162,7 @@ public class BackgroundTaskThread extends ATGThread {
 			avo.setState(ATGThreadVO.STATE_FAILED);
 		}
 		// Milliseconds to seconds, e.g. 2500 ms gives 2.5.
-		avo.setExecutionTime(((double) (end - start)) / 1000);
+		avo.setExecutionTime((end - start) / 1000);
 	}
 
 	private void processSetPriority(ATGThreadVO avo) {

@@ -9,7 +9,7 @@ public class CreditsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// A missing "credits" key reads as 0.0, so credits is not null here.
-		Double credits = (double) (getIntent().getExtras()).getDouble("credits");
+		Double credits = getIntent().getExtras().getDouble("credits");
 
 		setContentView(new CreditsLayout(this, credits));
 	}

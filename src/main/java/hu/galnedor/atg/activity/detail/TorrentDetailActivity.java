@@ -20,7 +20,6 @@ import hu.galnedor.atg.threads.RefreshTorrentGetThread;
 import hu.galnedor.atg.util.AtgL;
 import hu.galnedor.atg.util.Constants;
 import hu.galnedor.atg.util.DownloadStateStore;
-import hu.galnedor.atg.util.PreferenceUtil;
 import hu.galnedor.atg.util.json.TorrentGet;
 
 import java.util.ArrayList;
@@ -86,7 +85,6 @@ public class TorrentDetailActivity extends ATGBaseDownloadActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		PreferenceUtil.getCurrentTransmissionConfig(this);
 		Bundle bundle = null;
 
 		// A fresh list on each selection, so every background task gets exactly one id.

@@ -52,7 +52,7 @@ public class TorrentDetailLayout extends LinearLayout {
 		AtgL.d("atg", "refresh TorrentDetail 2 - ");
 
 		// With no torrent, every field keeps its previous content.
-		if (((TorrentDetailActivity) this.getContext()) != null) {
+		if (this.getContext() != null) {
 			if (((TorrentDetailActivity) this.getContext()).getTorrentGet() != null) {
 
 				TorrentGet torrentGet = ((TorrentDetailActivity) this.getContext()).getTorrentGet();

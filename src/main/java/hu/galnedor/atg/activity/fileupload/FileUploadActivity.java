@@ -142,8 +142,7 @@ public class FileUploadActivity extends ATGBaseActivity {
 
 	private void startBackgroundOperation(int operation, String path) {
 		if (operation == Constants.THREAD_UPLOAD) {
-			@SuppressWarnings("unused")
-			BackgroundTaskThread taskThread = new BackgroundTaskThread(operation, this, path);
+			new BackgroundTaskThread(operation, this, path);
 			Toast toast = Toast.makeText(this, getString(R.string.toast_op_will_be_executed), 2000);
 			toast.show();
 		} else {
@@ -167,8 +166,7 @@ public class FileUploadActivity extends ATGBaseActivity {
 					} else {
 						// The current layout is a FileUploadLayout only when onCreate found files;
 						// it must stay that way for this cast to hold.
-						FileUploadLayout fulayour = (FileUploadLayout) getCurrentLayout();
-						fulayour.refresh(paths);
+						((FileUploadLayout) getCurrentLayout()).refresh(paths);
 					}
 				} catch (Exception ex) {
 					showDialog(Constants.DIALOG_ID_FILEUPLOAD_READ_ERROR);

@@ -87,7 +87,6 @@ public class InitActivity extends Activity implements Runnable, View.OnClickList
 		initUsername.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		initPassword = (EditText) findViewById(R.id.InitPassword);
 		initPassword.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-		initPassword.getTransformationMethod();
 		// The original transformation is kept before masking so that "show password" can restore
 		// plain text.
 		origTM = initPassword.getTransformationMethod();

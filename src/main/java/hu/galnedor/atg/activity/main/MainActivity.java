@@ -161,7 +161,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			initAdView();
 
 			if (getIntent() != null && getIntent().getExtras() != null){
-				sentUrl = (CharSequence)getIntent().getExtras().getCharSequence("android.intent.extra.TEXT");
+				sentUrl = getIntent().getExtras().getCharSequence("android.intent.extra.TEXT");
 				Uri stream = (Uri) getIntent().getExtras().get("android.intent.extra.STREAM");
 				// A content-scheme stream has no file path: it is kept whole and read through the
 				// content resolver.
@@ -177,7 +177,7 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 				AtgL.d("atg", "received URL : "+sentUrl);
 				if (sentUrl != null){
 					// The subject is read only when a URL was shared.
-					sentSubject = (CharSequence)getIntent().getExtras().getCharSequence("android.intent.extra.SUBJECT");
+					sentSubject = getIntent().getExtras().getCharSequence("android.intent.extra.SUBJECT");
 				}
 			}
 
@@ -838,8 +838,6 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 				&& (((AlertDialog) dialog).getListView().getAdapter().getItem(item) instanceof GeneralMenuItem<?>)) {
 			final GeneralMenuItem<TorrentGet> listItem = (GeneralMenuItem<TorrentGet>) ((AlertDialog) dialog).getListView().getAdapter().getItem(item);
 
-			PreferenceUtil.getCurrentTransmissionConfig(this);
-
 			ArrayList<Long> list = new ArrayList<Long>();
 
 			if ("Go to detail".equals(listItem.getLabel())) {
@@ -930,19 +928,19 @@ public class MainActivity extends ATGBaseActivity implements DialogInterface.OnC
 			if (mNum == 0) {
 				// A newly created page starts from the last received list, so it shows data before
 				// the next refresh.
-				ret = (TorrentListLayout) new TorrentListLayout(getActivity(), getString(R.string.head_all), ((MainActivity)super.getActivity()).getLastTorrentList());
+				ret = new TorrentListLayout(getActivity(), getString(R.string.head_all), ((MainActivity)super.getActivity()).getLastTorrentList());
 				((MainActivity)super.getActivity()).torrentListLayoutAll = ret;
 			} else if (mNum == 1) {
-				ret = (TorrentListLayout) new TorrentListLayout(getActivity(), getString(R.string.head_active), ((MainActivity)super.getActivity()).getLastTorrentList());
+				ret = new TorrentListLayout(getActivity(), getString(R.string.head_active), ((MainActivity)super.getActivity()).getLastTorrentList());
 				((MainActivity)super.getActivity()).torrentListLayoutActive = ret;
 			} else if (mNum == 2) {
-				ret = (TorrentListLayout) new TorrentListLayout(getActivity(), getString(R.string.head_downloading), ((MainActivity)super.getActivity()).getLastTorrentList());
+				ret = new TorrentListLayout(getActivity(), getString(R.string.head_downloading), ((MainActivity)super.getActivity()).getLastTorrentList());
 				((MainActivity)super.getActivity()).torrentListLayoutDownloading = ret;
 			} else if (mNum == 3) {
-				ret = (TorrentListLayout) new TorrentListLayout(getActivity(), getString(R.string.head_seeding), ((MainActivity)super.getActivity()).getLastTorrentList());
+				ret = new TorrentListLayout(getActivity(), getString(R.string.head_seeding), ((MainActivity)super.getActivity()).getLastTorrentList());
 				((MainActivity)super.getActivity()).torrentListLayoutSeeding = ret;
 			} else if (mNum == 4) {
-				ret = (TorrentListLayout) new TorrentListLayout(getActivity(), getString(R.string.head_paused), ((MainActivity)super.getActivity()).getLastTorrentList());
+				ret = new TorrentListLayout(getActivity(), getString(R.string.head_paused), ((MainActivity)super.getActivity()).getLastTorrentList());
 				((MainActivity)super.getActivity()).torrentListLayoutPaused = ret;
 			}
 

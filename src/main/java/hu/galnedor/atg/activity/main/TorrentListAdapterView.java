@@ -27,9 +27,8 @@ public class TorrentListAdapterView extends LinearLayout {
         super(context);
         setOrientation(LinearLayout.VERTICAL);
         setTag(listEntry);
-        View v = (View) inflate(context, R.layout.torrent_row, null);
-        TextView name = null;
-        name = (TextView) v.findViewById(R.id.name);
+        View v = inflate(context, R.layout.torrent_row, null);
+        TextView name = (TextView) v.findViewById(R.id.name);
         name.setText(listEntry.getName());
 
         Resources res = getResources();
@@ -72,19 +71,15 @@ public class TorrentListAdapterView extends LinearLayout {
             progressBar.setProgress((int) (listEntry.getRecheckProgress().doubleValue() * 100.0));
         }
 
-        TextView totlaSize = null;
-        totlaSize = (TextView) v.findViewById(R.id.downloadSize);
+        TextView totlaSize = (TextView) v.findViewById(R.id.downloadSize);
         totlaSize.setText(GeneralUtil.getSize(listEntry.getHaveValid()) + " of "
                 + GeneralUtil.getSize(listEntry.getTotalSize()));
-        TextView uploadRatio = null;
-        uploadRatio = (TextView) v.findViewById(R.id.uploadRatio);
+        TextView uploadRatio = (TextView) v.findViewById(R.id.uploadRatio);
         uploadRatio.setText(String.valueOf(listEntry.getUploadRatio()));
 
-        TextView uploadSpeed = null;
-        uploadSpeed = (TextView) v.findViewById(R.id.uploadSpeed);
+        TextView uploadSpeed = (TextView) v.findViewById(R.id.uploadSpeed);
         uploadSpeed.setText(GeneralUtil.getSize(listEntry.getRateUpload()) + "/sec");
-        TextView downloadSpeed = null;
-        downloadSpeed = (TextView) v.findViewById(R.id.downloadSpeed);
+        TextView downloadSpeed = (TextView) v.findViewById(R.id.downloadSpeed);
         downloadSpeed.setText(GeneralUtil.getSize(listEntry.getRateDownload()) + "/sec");
         addView(v);
     }

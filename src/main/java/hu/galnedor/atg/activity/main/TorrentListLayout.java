@@ -42,7 +42,6 @@ public class TorrentListLayout extends LinearLayout implements AdapterView.OnIte
         super(context);
         this.type = type;
         currentView = inflate(getContext(), R.layout.torrent_list_list, null);
-        viewPager = viewPager;
         addView(currentView);
         // The adapter is given this list instance, and refresh refills the same instance in place.
         adapter = new TorrentListAdapter(getContext(), torrentList);
@@ -151,7 +150,7 @@ public class TorrentListLayout extends LinearLayout implements AdapterView.OnIte
                 } else if (filterCondition.getTrackerFilter() != null) {
                     if (tg.getTrackers() != null) {
                         boolean tempB = false;
-                        for (Tracker tracker : (List<Tracker>) tg.getTrackers()) {
+                        for (Tracker tracker : tg.getTrackers()) {
                             if ((tracker.getAnnounce() != null)
                                     && (tracker.getAnnounce().toLowerCase().indexOf(filterCondition.getTrackerFilter()
                                             .toLowerCase()) != -1)) {

@@ -36,8 +36,7 @@ public class ThreadsActivity extends ATGBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThreadsLayout l = new ThreadsLayout(this);
-        setCurrentLayout(l);
+        setCurrentLayout(new ThreadsLayout(this));
     }
     
     public void refreshedByTimer() {

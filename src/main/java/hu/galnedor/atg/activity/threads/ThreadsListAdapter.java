@@ -46,8 +46,7 @@ public class ThreadsListAdapter extends BaseAdapter {
     public View getView(int pos, View arg1, ViewGroup parent) {
         
         // A new row is built on every call, and the recycled view arg1 is not reused.
-        ThreadsListAdapterView v = new ThreadsListAdapterView(context, atgThreads.get(pos), parent);
-        return v;
+        return new ThreadsListAdapterView(context, atgThreads.get(pos), parent);
     }
 
 }

@@ -97,7 +97,7 @@ public abstract class BaseDownloadThread extends Thread {
 				StringTokenizer st = new StringTokenizer(tmpFileName,"/");
 				String folder = "";
 				while (st.hasMoreElements()) {
-					String curr = (String) st.nextToken();
+					String curr = st.nextToken();
 					if (st.hasMoreElements()){
 						folder = folder+"/"+curr;
 						java.io.File dir1 = new java.io.File(Environment.getExternalStorageDirectory()+"/"+downloadFolder+folder);

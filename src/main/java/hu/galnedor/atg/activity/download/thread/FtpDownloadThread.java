@@ -27,13 +27,11 @@ public class FtpDownloadThread extends BaseDownloadThread {
 			String username, String password, String folder,
 			String fileName, String singleFile, long fileLength,
 			String downloadFolder) throws Exception {
-		String fileNameToDownload = singleFile;
-    	AtgL.d("atg","in ftp-getFile + " +fileNameToDownload);
+    	AtgL.d("atg","in ftp-getFile + " +singleFile);
         InputStream in = null;
         FileOutputStream fos = null;
         FileTransferClient ftp = new FileTransferClient();
         long torrentFileSize = fileLength;
-        String path = folder;
         try {
         	ds.setStatus(DownloadState.DOWNLOAD_STATUS_CONNECTING);
             ftp.setRemoteHost(host);
@@ -43,11 +41,11 @@ public class FtpDownloadThread extends BaseDownloadThread {
             ftp.getAdvancedSettings().setControlEncoding("UTF-8");
             ftp.connect();
             AtgL.d("atg","FTP seems to be ok :");
-            in = ftp.downloadStream(fileNameToDownload.substring(1,fileNameToDownload.length()-1));
+            in = ftp.downloadStream(singleFile.substring(1,singleFile.length()-1));
             ds.setStatus(DownloadState.DOWNLOAD_STATUS_DOWNLOADING);
             byte[] buf = new byte[1024*512];
             int foo;
-            fos = new FileOutputStream(Environment.getExternalStorageDirectory()+"/"+downloadFolder+path+"/"+fileName);
+            fos = new FileOutputStream(Environment.getExternalStorageDirectory()+"/"+downloadFolder+folder+"/"+fileName);
             while (!isStopMe()) {
                 if (buf.length < torrentFileSize)
                     foo = buf.length;

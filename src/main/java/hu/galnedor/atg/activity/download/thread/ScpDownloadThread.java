@@ -86,7 +86,7 @@ public class ScpDownloadThread extends BaseDownloadThread {
 	            }
 	            if (buf[0] == ' ')
 	                break;
-	            filesize = filesize * 10L + (long) (buf[0] - '0');
+	            filesize = filesize * 10L + (buf[0] - '0');
 	        }
 	    	AtgL.d("atg","in SCP-getFile file size: " + filesize);
 
@@ -95,7 +95,7 @@ public class ScpDownloadThread extends BaseDownloadThread {
 	            if (in.read(buf, i, 1) < 0) {
 	                throw new IOException("SCP stream ended before the file name");
 	            }
-	            if (buf[i] == (byte) 0x0a) {
+	            if (buf[i] == 0x0a) {
 	                file = new String(buf, 0, i);
 	                break;
 	            }
