@@ -109,10 +109,10 @@ public class TorrentListLayout extends LinearLayout implements AdapterView.OnIte
      * Relies on the clicked row's tag being its TorrentGet.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
         // Open the torrent detail view
         AtgL.i("atg", "onItemClick ");
-        ((MainActivity) getContext()).openDetail((TorrentGet) arg1.getTag());
+        ((MainActivity) getContext()).openDetail((TorrentGet) view.getTag());
     }
 
     public TorrentListAdapter getAdapter() {
@@ -149,22 +149,22 @@ public class TorrentListLayout extends LinearLayout implements AdapterView.OnIte
 
                 } else if (filterCondition.getTrackerFilter() != null) {
                     if (tg.getTrackers() != null) {
-                        boolean tempB = false;
+                        boolean trackerMatches = false;
                         for (Tracker tracker : tg.getTrackers()) {
                             if ((tracker.getAnnounce() != null)
                                     && (tracker.getAnnounce().toLowerCase().indexOf(filterCondition.getTrackerFilter()
                                             .toLowerCase()) != -1)) {
-                                tempB = true;
+                                trackerMatches = true;
                                 break;
                             }
                             if ((tracker.getScrape() != null)
                                     && (tracker.getScrape().toLowerCase().indexOf(filterCondition.getTrackerFilter()
                                             .toLowerCase()) != -1)) {
-                                tempB = true;
+                                trackerMatches = true;
                                 break;
                             }
                         }
-                        ret = tempB;
+                        ret = trackerMatches;
                     } else {
                         ret = false;
                     }
@@ -233,10 +233,10 @@ public class TorrentListLayout extends LinearLayout implements AdapterView.OnIte
      * Returns true to consume the long press, so the ordinary item click does not also fire.
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("torrentGet", (TorrentGet) arg1.getTag());
+        bundle.putSerializable("torrentGet", (TorrentGet) view.getTag());
         ((MainActivity) getContext()).showDialog(Constants.DIALOG_ID_TORRENT_LIST_ITEM_DIALOG, bundle);
 
         return true;

@@ -35,11 +35,11 @@ public class FilesAdapterView extends LinearLayout {
 		// Percent of the file downloaded, truncated to an int: 512 of 2048 bytes gives 25.
 		progressBar.setProgress((int)((file.getBytesCompleted().doubleValue()/file.getLength().doubleValue())*100));
 		
-		TextView downloadRatio = (TextView) v.findViewById(R.id.fileLength);
-		downloadRatio.setText(GeneralUtil.getSize(new Double(file.getLength())));
+		TextView fileLength = (TextView) v.findViewById(R.id.fileLength);
+		fileLength.setText(GeneralUtil.getSize(new Double(file.getLength())));
 
-		TextView downloadType = (TextView) v.findViewById(R.id.fileCompleted);
-		downloadType.setText(GeneralUtil.getSize(file.getBytesCompleted()));
+		TextView fileCompleted = (TextView) v.findViewById(R.id.fileCompleted);
+		fileCompleted.setText(GeneralUtil.getSize(file.getBytesCompleted()));
 
 		
         

@@ -32,11 +32,11 @@ public class PeersLayout extends LinearLayout {
 	/**
 	 * Refills the shared list and notifies the adapter. A null argument keeps the current rows.
 	 */
-	public void setPeerItems(List<Peer> newFiles){
+	public void setPeerItems(List<Peer> newPeers){
 		AtgL.d("atg", "setFileItems called : ");
-		if ( newFiles != null){
+		if ( newPeers != null){
 			peers.clear();
-			peers.addAll(newFiles);
+			peers.addAll(newPeers);
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -25,9 +25,9 @@ public class FtpDownloadThread extends BaseDownloadThread {
 	@Override
 	public void getFile(DownloadState ds, String host, int port,
 			String username, String password, String folder,
-			String fileName, String singleFile, long fileLength,
+			String fileName, String remoteFilePath, long fileLength,
 			String downloadFolder) throws Exception {
-    	AtgL.d("atg","in ftp-getFile + " +singleFile);
+    	AtgL.d("atg","in ftp-getFile + " +remoteFilePath);
         InputStream in = null;
         FileOutputStream fos = null;
         FileTransferClient ftp = new FileTransferClient();
@@ -41,23 +41,23 @@ public class FtpDownloadThread extends BaseDownloadThread {
             ftp.getAdvancedSettings().setControlEncoding("UTF-8");
             ftp.connect();
             AtgL.d("atg","FTP seems to be ok :");
-            in = ftp.downloadStream(singleFile.substring(1,singleFile.length()-1));
+            in = ftp.downloadStream(remoteFilePath.substring(1,remoteFilePath.length()-1));
             ds.setStatus(DownloadState.DOWNLOAD_STATUS_DOWNLOADING);
             byte[] buf = new byte[1024*512];
-            int foo;
+            int len;
             fos = new FileOutputStream(Environment.getExternalStorageDirectory()+"/"+downloadFolder+folder+"/"+fileName);
             while (!isStopMe()) {
                 if (buf.length < torrentFileSize)
-                    foo = buf.length;
+                    len = buf.length;
                 else
-                    foo = (int) torrentFileSize;
-                foo = in.read(buf, 0, foo);
-                if (foo < 0) {
+                    len = (int) torrentFileSize;
+                len = in.read(buf, 0, len);
+                if (len < 0) {
                     break;
                 }
-                ds.setCommulativeDownloaded(ds.getCommulativeDownloaded()+foo);
-                fos.write(buf, 0, foo);
-                torrentFileSize -= foo;
+                ds.setCommulativeDownloaded(ds.getCommulativeDownloaded()+len);
+                fos.write(buf, 0, len);
+                torrentFileSize -= len;
                 if (torrentFileSize == 0L)
                     break;
             }

@@ -30,7 +30,7 @@ public class ScpDownloadThread extends BaseDownloadThread {
 	@Override
 	public void getFile(DownloadState ds, String host, int port,
 			String username, String password, String folder,
-			String fileName, String singleFile, long fileLength,
+			String fileName, String remoteFilePath, long fileLength,
 			String downloadFolder) throws Exception {
     	AtgL.d("atg","in SCP-getFile");
         FileOutputStream fos = null;
@@ -51,7 +51,7 @@ public class ScpDownloadThread extends BaseDownloadThread {
 	    	AtgL.d("atg","in SCP-getFile session connected");
 
 	        // exec 'scp -f rfile' remotely; the path is single-quoted so the remote shell expands nothing in it
-	        String remotePath = singleFile.substring(1, singleFile.length() - 1);
+	        String remotePath = remoteFilePath.substring(1, remoteFilePath.length() - 1);
 	        String command = "scp -f '" + remotePath.replace("'", "'\\''") + "'";
 	        channel = session.openChannel("exec");
 	        ((ChannelExec) channel).setCommand(command);
@@ -116,19 +116,19 @@ public class ScpDownloadThread extends BaseDownloadThread {
 	            throw new IOException("Invalid file name : " + file);
 	        }
 	        fos = new FileOutputStream(target);
-	        int foo;
+	        int len;
 	        while (!isStopMe()) {
 	            if (buf.length < filesize)
-	                foo = buf.length;
+	                len = buf.length;
 	            else
-	                foo = (int) filesize;
-	            foo = in.read(buf, 0, foo);
-	            if (foo < 0) {
+	                len = (int) filesize;
+	            len = in.read(buf, 0, len);
+	            if (len < 0) {
 	                break;
 	            }
-                ds.setCommulativeDownloaded(ds.getCommulativeDownloaded()+foo);
-	            fos.write(buf, 0, foo);
-	            filesize -= foo;
+                ds.setCommulativeDownloaded(ds.getCommulativeDownloaded()+len);
+	            fos.write(buf, 0, len);
+	            filesize -= len;
 	            if (filesize == 0L)
 	                break;
 	        }

@@ -28,7 +28,7 @@ public class SftpDownloadThread extends BaseDownloadThread {
 	@Override
 	public void getFile(DownloadState ds, String host, int port,
 			String username, String password, String folder,
-			String fileName, String singleFile, long fileLength,
+			String fileName, String remoteFilePath, long fileLength,
 			String downloadFolder) throws Exception {
     	AtgL.d("atg","in Sftp-getFile");
         FileOutputStream fos = null;
@@ -52,26 +52,26 @@ public class SftpDownloadThread extends BaseDownloadThread {
 	        channel.connect();
 	        sftpChannel = ((ChannelSftp)channel);
 	    	AtgL.d("atg","in Sftp-getFile channel connected");
-	        InputStream in = sftpChannel.get(singleFile.substring(1,singleFile.length()-1)) ;
+	        InputStream in = sftpChannel.get(remoteFilePath.substring(1,remoteFilePath.length()-1)) ;
 	
 	        byte[] buf = new byte[1024*512];
 	
-	        int foo;
+	        int len;
 	        ds.setStatus(DownloadState.DOWNLOAD_STATUS_DOWNLOADING);
 	    	AtgL.d("atg","in Sftp-getFile file start downloading : " );
 	        fos = new FileOutputStream(Environment.getExternalStorageDirectory()+"/"+downloadFolder+ folder +"/"+fileName);
 	        while (!isStopMe()) {
 	            if (buf.length < torrentFileSize)
-	                foo = buf.length;
+	                len = buf.length;
 	            else
-	                foo = (int) torrentFileSize;
-	            foo = in.read(buf, 0, foo);
-	            if (foo < 0) {
+	                len = (int) torrentFileSize;
+	            len = in.read(buf, 0, len);
+	            if (len < 0) {
 	                break;
 	            }
-                ds.setCommulativeDownloaded(ds.getCommulativeDownloaded()+foo);
-	            fos.write(buf, 0, foo);
-	            torrentFileSize -= foo;
+                ds.setCommulativeDownloaded(ds.getCommulativeDownloaded()+len);
+	            fos.write(buf, 0, len);
+	            torrentFileSize -= len;
 	            if (torrentFileSize == 0L)
 	                break;
 	        }
