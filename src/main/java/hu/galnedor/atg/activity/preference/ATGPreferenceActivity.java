@@ -24,6 +24,7 @@ import android.widget.ArrayAdapter;
 
 import hu.galnedor.atg.R;
 import hu.galnedor.atg.util.AtgL;
+import hu.galnedor.atg.util.Constants;
 import hu.galnedor.atg.util.GeneralMenuItem;
 import hu.galnedor.atg.util.LiveChecker;
 import hu.galnedor.atg.util.PreferenceUtil;
@@ -158,7 +159,7 @@ public class ATGPreferenceActivity extends ATGBasePreference implements
 		// opens behind it.
 		if (PreferenceUtil
 				.getCurrentTransmissionConfig(ATGPreferenceActivity.this) == null) {
-			showDialog(1010);
+			showDialog(Constants.DIALOG_ID_MISSING_TR_CLIENT_CONFIG);
 		} else{
 			AtgL.d("atg", ">>>>>>>> has config");
 		}
@@ -210,7 +211,7 @@ public class ATGPreferenceActivity extends ATGBasePreference implements
 			this.startActivityForResult(newIntent, 0);
 			break;
 		case R.id.deleteServerConfig:
-			showDialog(1007);
+			showDialog(Constants.DIALOG_ID_SERVER_CONFIG_DELETE);
 			break;
 		case R.id.addNewRssConfig:
 			bundle.putString("prefix",
@@ -221,7 +222,7 @@ public class ATGPreferenceActivity extends ATGBasePreference implements
 			this.startActivityForResult(newIntent2, 0);
 			break;
 		case R.id.deleteRssConfig:
-			showDialog(1008);
+			showDialog(Constants.DIALOG_ID_RSS_CONFIG_DELETE);
 			break;
 		default:
 			break;
@@ -236,17 +237,17 @@ public class ATGPreferenceActivity extends ATGBasePreference implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
-		if (id == 1007) {
+		if (id == Constants.DIALOG_ID_SERVER_CONFIG_DELETE) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.title_delete_config));
 			builder.setItems(new String[0], this);
 			dialog = builder.create();
-		} else if (id == 1008) {
+		} else if (id == Constants.DIALOG_ID_RSS_CONFIG_DELETE) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.title_delete_rss));
 			builder.setItems(new String[0], this);
 			dialog = builder.create();
-		} else if (id == 1010) {
+		} else if (id == Constants.DIALOG_ID_MISSING_TR_CLIENT_CONFIG) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(
@@ -271,7 +272,7 @@ public class ATGPreferenceActivity extends ATGBasePreference implements
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		// Runs before every show, so the delete lists always reflect the currently stored
 		// configurations.
-		if (id == 1007) {
+		if (id == Constants.DIALOG_ID_SERVER_CONFIG_DELETE) {
 
 			SharedPreferences sharedPrefs = PreferenceManager
 					.getDefaultSharedPreferences(this);
@@ -298,7 +299,7 @@ public class ATGPreferenceActivity extends ATGBasePreference implements
 			}
 			AlertDialog alert = (AlertDialog) dialog;
 			alert.getListView().setAdapter(adapter);
-		} else if (id == 1008) {
+		} else if (id == Constants.DIALOG_ID_RSS_CONFIG_DELETE) {
 			SharedPreferences sharedPrefs = PreferenceManager
 					.getDefaultSharedPreferences(this);
 			Map<String, ?> allPreferences = sharedPrefs.getAll();

@@ -32,7 +32,7 @@ public class RssActivity extends ATGBaseDownloadListActivity {
                     ArrayList<RssItem> list = (ArrayList<RssItem>) msg.getData().getSerializable(Constants.HANDLER_RSS_LIST);
                     initScreen(list);
                 } else {
-                    showDialog(1042);
+                    showDialog(Constants.DIALOG_ID_SEARCH_FAILED);
                 }
     
             }
@@ -50,7 +50,7 @@ public class RssActivity extends ATGBaseDownloadListActivity {
         // The thread gets rssActivityhandler, which receives the result. That handler was created
         // on the main thread, so its message is processed only after onCreate returns and the wait
         // layout below is in place.
-        new BackgroundTaskThread(0, rssActivityhandler, this, rssConfig);
+        new BackgroundTaskThread(Constants.THREAD_RSS, rssActivityhandler, this, rssConfig);
         // The wait page stays until initScreen replaces the layout.
         setContentView(R.layout.wait);
         WebView wv = (WebView) findViewById(R.id.webviewWait);           

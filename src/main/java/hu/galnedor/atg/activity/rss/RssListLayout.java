@@ -10,6 +10,7 @@ import android.widget.ListView;
 import hu.galnedor.atg.R;
 import hu.galnedor.atg.activity.ATGBaseDownloadListActivity;
 import hu.galnedor.atg.util.AtgL;
+import hu.galnedor.atg.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +88,7 @@ public class RssListLayout extends LinearLayout implements AdapterView.OnItemLon
         b.putBoolean("needsAuth", ((RssItem) arg1.getTag()).isNeedsAuth());
         b.putString("userName", ((RssItem) arg1.getTag()).getUserName());
         b.putString("password", ((RssItem) arg1.getTag()).getPassword());
-        ((ATGBaseDownloadListActivity) getContext()).showDialog(1019, b);
+        ((ATGBaseDownloadListActivity) getContext()).showDialog(Constants.DIALOG_ID_DOWNLOAD_QUESTION, b);
         return true;
     }
 }

@@ -37,10 +37,10 @@ public class SearchActivity extends ATGBaseDownloadListActivity {
 						Constants.HANDLER_SEARCH);
 
 				if (searchResultList == null) {
-					SearchActivity.this.showDialog(1042);
+					SearchActivity.this.showDialog(Constants.DIALOG_ID_SEARCH_FAILED);
 				} else {
 					if (searchResultList.size() == 0) {
-						SearchActivity.this.showDialog(1030);
+						SearchActivity.this.showDialog(Constants.DIALOG_ID_SEARCH_NO_RESULT);
 					} else {
 						SearchActivity.this.setListLayout(searchResultList);
 					}
@@ -57,7 +57,7 @@ public class SearchActivity extends ATGBaseDownloadListActivity {
 	 * searchActivityhandler.
 	 */
 	public void startSearch(String sortType, String sortOrder) {
-		new BackgroundTaskThread(4, searchActivityhandler, this,
+		new BackgroundTaskThread(Constants.THREAD_SEARCH, searchActivityhandler, this,
 				queryString);
 
 	}
@@ -94,7 +94,7 @@ public class SearchActivity extends ATGBaseDownloadListActivity {
 
 		switch (id) {
 		// No results: pressing Ok finishes the activity and returns to the previous screen.
-		case 1030:
+		case Constants.DIALOG_ID_SEARCH_NO_RESULT:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.title_alert));
 			builder.setMessage(getString(R.string.message_no_search_result)).setPositiveButton(
@@ -109,7 +109,7 @@ public class SearchActivity extends ATGBaseDownloadListActivity {
 
 		// The selected option is matched by its label text. The strings in items and in the
 		// comparisons below must stay identical, or the choice is ignored.
-		case 1035:
+		case Constants.DIALOG_ID_SEARCH_ORDER_Q:
 			final String[] items = { "Seeds descending", "Age descending", "Size descending",
 					"Seeds ascending", "Age ascending", "Size ascending" };
 			AlertDialog.Builder builderSort = new AlertDialog.Builder(this);

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import hu.galnedor.atg.R;
 import hu.galnedor.atg.activity.ATGBaseDownloadListActivity;
 import hu.galnedor.atg.util.AtgL;
+import hu.galnedor.atg.util.Constants;
 import hu.galnedor.atg.util.json.SearchResult;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class SearchResultLayout extends LinearLayout implements AdapterView.OnIt
 		// Both extras receive the same link.
 		extras.putString("torrentUrl", ((SearchResult) view.getTag()).getLink());
 		extras.putString("detailUrl", ((SearchResult) view.getTag()).getLink());
-		((ATGBaseDownloadListActivity)getContext()).showDialog(1019, extras);
+		((ATGBaseDownloadListActivity)getContext()).showDialog(Constants.DIALOG_ID_DOWNLOAD_QUESTION, extras);
 		// Returning true consumes the long press.
 		return true;
 	}
