@@ -525,9 +525,9 @@ public class ATGPreferenceActivity extends ATGBasePreference implements
 		long id = PreferenceManager.getDefaultSharedPreferences(this).getLong(
 				"ATG_CONFIG_ID_SEQ", -1);
 		if (id == -1) {
-			id = new Long(100);
+			id = 100;
 		} else {
-			id = new Long(1 + id);
+			id = 1 + id;
 		}
 		Editor editor = PreferenceManager.getDefaultSharedPreferences(this)
 				.edit();

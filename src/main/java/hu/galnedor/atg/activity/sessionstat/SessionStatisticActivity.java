@@ -55,10 +55,7 @@ public class SessionStatisticActivity extends ATGBaseActivity {
      * Every dialog id is left to the base class.
      */
     protected Dialog onCreateDialog(int id) {
-        Dialog dialog;
-
-            dialog = super.onCreateDialog(id);
-        return dialog;
+        return super.onCreateDialog(id);
     }
 
 

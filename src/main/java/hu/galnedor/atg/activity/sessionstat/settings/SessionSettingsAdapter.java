@@ -58,10 +58,7 @@ public class SessionSettingsAdapter extends BaseAdapter {
 
 		// Each call builds a fresh row, so an edit area opened on a row closes again when the list
 		// rebinds it.
-		SessionSettingsAdapterView view = 
-			new SessionSettingsAdapterView(context, preferences.get(pos));
-
-		return view;
+		return new SessionSettingsAdapterView(context, preferences.get(pos));
 	}
 
 }

@@ -159,8 +159,7 @@ public class SessionSettingsLayout extends LinearLayout implements AdapterView.O
 		AtgL.i("atg","SessionSettingsLayout item onItemLongClick ");
 		
 		// The cast holds because the adapter returns only SessionSettingsAdapterView rows.
-		SessionSettingsAdapterView adapterView = (SessionSettingsAdapterView)view;
-		adapterView.setVisibleEditArea();
+		((SessionSettingsAdapterView) view).setVisibleEditArea();
 		
 		// Returning false leaves the long press unconsumed, so the list may also deliver a click.
 		// That click only opens the same edit area again.
@@ -171,8 +170,7 @@ public class SessionSettingsLayout extends LinearLayout implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		// Opening the edit area is a no-op for entries whose preference is not editable.
-		SessionSettingsAdapterView adapterView = (SessionSettingsAdapterView)view;
-		adapterView.setVisibleEditArea();
+		((SessionSettingsAdapterView) view).setVisibleEditArea();
 	}
 
 }
