@@ -337,7 +337,7 @@ public class BackgroundTaskThread extends ATGThread {
 		Bundle data = new Bundle();
 		try {
 			data.putInt(Constants.HANDLER_MESSAGE_TYPE, Constants.MESSAGE_RSS_DOWNLOAD);
-			data.putSerializable(Constants.HANDLER_RSS_LIST, RssUtil.getTorrentByStr((RssConfig) prop));
+			data.putSerializable(Constants.HANDLER_RSS_LIST, RssUtil.getRssItems((RssConfig) prop));
 		} catch (HttpCommunicationException e) {
 			AtgL.e("atg", "", e);
 			avo.setErrorMessage(activity.getString(R.string.error_background_http_communication));

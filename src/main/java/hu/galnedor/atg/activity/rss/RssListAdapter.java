@@ -26,13 +26,13 @@ public class RssListAdapter extends BaseAdapter {
     /**
      * Constructor
      * @param context
-     * @param torrents
+     * @param rssItems
      */
-    public RssListAdapter (Context context, List<RssItem> torrents) {
+    public RssListAdapter (Context context, List<RssItem> rssItems) {
         // The list is kept by reference. RssListLayout refills that same list and calls
         // notifyDataSetChanged to show the changes.
         this.context = context;
-        this.rssItems = torrents;
+        this.rssItems = rssItems;
     }
 
     /* (non-Javadoc)
@@ -66,8 +66,7 @@ public class RssListAdapter extends BaseAdapter {
     @Override
     public View getView(int pos, View view, ViewGroup prnt) {
         // A new row is built on every call and the passed view is not reused.
-        RssListAdapterView sv = new RssListAdapterView(context, rssItems.get(pos));
-        return sv;
+        return new RssListAdapterView(context, rssItems.get(pos));
     }
 
     

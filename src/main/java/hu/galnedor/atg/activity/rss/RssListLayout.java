@@ -42,8 +42,7 @@ public class RssListLayout extends LinearLayout implements AdapterView.OnItemLon
      */
     public RssListLayout(Context context, ArrayList<RssItem> rssItmes) {
         super(context);
-        View inflatedView = inflate(getContext(), R.layout.rss_list, null);
-        addView(inflatedView);
+        addView(inflate(getContext(), R.layout.rss_list, null));
 
         // The adapter shares rssList, so setRssItems must refill this list rather than assign a
         // new one.
@@ -77,17 +76,17 @@ public class RssListLayout extends LinearLayout implements AdapterView.OnItemLon
      * @see android.widget.AdapterView.OnItemLongClickListener#onItemLongClick(android.widget.AdapterView, android.view.View, int, long)
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
         // The item comes from the row tag. The link, comments page and feed credentials go to
         // dialog 1019 of the hosting activity, which must be an ATGBaseDownloadListActivity.
         // Returning true consumes the long click.
-        AtgL.i("atg", "rss onItemClick : " + ((RssItem) arg1.getTag()).getLink());
+        AtgL.i("atg", "rss onItemClick : " + ((RssItem) view.getTag()).getLink());
         Bundle b = new Bundle();
-        b.putString("torrentUrl", ((RssItem) arg1.getTag()).getLink());
-        b.putString("detailUrl", ((RssItem) arg1.getTag()).getComments());
-        b.putBoolean("needsAuth", ((RssItem) arg1.getTag()).isNeedsAuth());
-        b.putString("userName", ((RssItem) arg1.getTag()).getUserName());
-        b.putString("password", ((RssItem) arg1.getTag()).getPassword());
+        b.putString("torrentUrl", ((RssItem) view.getTag()).getLink());
+        b.putString("detailUrl", ((RssItem) view.getTag()).getComments());
+        b.putBoolean("needsAuth", ((RssItem) view.getTag()).isNeedsAuth());
+        b.putString("userName", ((RssItem) view.getTag()).getUserName());
+        b.putString("password", ((RssItem) view.getTag()).getPassword());
         ((ATGBaseDownloadListActivity) getContext()).showDialog(Constants.DIALOG_ID_DOWNLOAD_QUESTION, b);
         return true;
     }

@@ -49,7 +49,7 @@ public class RssUtil {
      * RssItem carrying the feed's credentials. Returns an empty list when there are no item
      * elements.
      */
-    public static ArrayList<RssItem> getTorrentByStr(RssConfig rssConfig)
+    public static ArrayList<RssItem> getRssItems(RssConfig rssConfig)
             throws HttpCommunicationException, JSONException, ParserConfigurationException,
             SAXException, IOException, ConnectTimeoutException {
         ArrayList<RssItem> ret = new ArrayList<RssItem>();
@@ -58,14 +58,14 @@ public class RssUtil {
         dbf.setIgnoringElementContentWhitespace(false);
         disableExternalEntities(dbf);
         DocumentBuilder db = dbf.newDocumentBuilder();
-        String torrent = new String(HttpUtil.getUrlContentByteArr(
+        String feed = new String(HttpUtil.getUrlContentByteArr(
                 rssConfig.getUrl(), rssConfig.isNeedsAuthentication(), rssConfig
                         .getUsername(), rssConfig.getPassword(), 20000));
         // Link text is wrapped in CDATA so that a raw "&" in a URL does not make the XML
         // malformed.
-        torrent = torrent.replaceAll("<link>", "<link><![CDATA[");
-        torrent = torrent.replaceAll("</link>", "]]></link>");
-        Document dom = db.parse(new InputSource(new StringReader(torrent)));
+        feed = feed.replaceAll("<link>", "<link><![CDATA[");
+        feed = feed.replaceAll("</link>", "]]></link>");
+        Document dom = db.parse(new InputSource(new StringReader(feed)));
         NodeList nl = dom.getDocumentElement().getElementsByTagName("item");
         if (nl != null && nl.getLength() > 0) {
 
@@ -137,7 +137,7 @@ public class RssUtil {
         dbf.setIgnoringElementContentWhitespace(false);
         disableExternalEntities(dbf);
         DocumentBuilder db = dbf.newDocumentBuilder();
-        // Uses the same CDATA wrapping as getTorrentByStr. The link itself comes from the
+        // Uses the same CDATA wrapping as getRssItems. The link itself comes from the
         // enclosure url attribute.
         String s = rssContent.replaceAll("<link>", "<link><![CDATA[").replaceAll("</link>", "]]></link>");
 

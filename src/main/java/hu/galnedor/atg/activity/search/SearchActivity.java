@@ -154,7 +154,7 @@ public class SearchActivity extends ATGBaseDownloadListActivity {
 		 AtgL.d(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>yyyy in setListLayout");
 		// A new result layout replaces the current one on every delivery.
 		setCurrentLayout(new SearchResultLayout(this));
-		((SearchResultLayout) getCurrentLayout()).setIsohuntResultItems(results);
+		((SearchResultLayout) getCurrentLayout()).setSearchResultItems(results);
 	}
 
 }

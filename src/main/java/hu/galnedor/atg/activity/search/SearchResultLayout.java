@@ -27,11 +27,11 @@ public class SearchResultLayout extends LinearLayout implements AdapterView.OnIt
 	/** The adapter. */
 	private SearchResultAdapter adapter = null;
 	
-	/** The isohunt result list. */
-	private List<SearchResult> isohuntResultList = new ArrayList<SearchResult>();
+	/** The search result list. */
+	private List<SearchResult> searchResultList = new ArrayList<SearchResult>();
 
 	/**
-	 * Instantiates a new isohunt result layout.
+	 * Instantiates a new search result layout.
 	 *
 	 * @param context the context
 	 */
@@ -41,7 +41,7 @@ public class SearchResultLayout extends LinearLayout implements AdapterView.OnIt
         addView(inflate(getContext(), R.layout.searchresult_list, null));
 
 	    // create adapter
-	    adapter = new SearchResultAdapter(getContext(), isohuntResultList);
+	    adapter = new SearchResultAdapter(getContext(), searchResultList);
 
 	    // load list view
 	    listView = (ListView) findViewById(R.id.SearchResultList);
@@ -52,16 +52,16 @@ public class SearchResultLayout extends LinearLayout implements AdapterView.OnIt
 	}
 
 	/**
-	 * Sets the isohunt result items.
+	 * Sets the search result items.
 	 *
-	 * @param results the new isohunt result items
+	 * @param results the new search result items
 	 */
-	public void setIsohuntResultItems(List<SearchResult> results) {
+	public void setSearchResultItems(List<SearchResult> results) {
 		// Clearing comes first. If results is null, addAll throws, the error is logged, and the
 		// list stays empty without the adapter being notified.
-		isohuntResultList.clear();
+		searchResultList.clear();
 		try {
-			isohuntResultList.addAll(results);
+			searchResultList.addAll(results);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			AtgL.e("atg", "Failed to get Isohunt result", e);
