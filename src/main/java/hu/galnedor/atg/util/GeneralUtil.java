@@ -62,16 +62,16 @@ public class GeneralUtil {
 		ret.append("\"" + dataSetkey + "\": { \"data\": [");
 		// Needs at least 150 values, emitted newest last: values[149] becomes point 0. Non-Long
 		// entries must be Double.
-		for (int i = 0; i < 150; i++) {
+		for (int i = 0; i < StatisticStore.STORE_SIZE; i++) {
 			ret.append("[");
-			Object act = values.get(150 - i - 1);
+			Object act = values.get(StatisticStore.STORE_SIZE - i - 1);
 			if (act instanceof Long) {
 				ret.append(i).append(",").append(((Long) act).longValue());
 			} else {
 				ret.append(i).append(",").append(((Double) act).doubleValue());
 			}
 			ret.append("]");
-			if (i < 149)
+			if (i < StatisticStore.STORE_SIZE - 1)
 				ret.append(",");
 		}
 

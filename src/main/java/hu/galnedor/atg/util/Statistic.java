@@ -6,37 +6,33 @@ package hu.galnedor.atg.util;
  */
 public class Statistic {
 	
-	/**
-	 * 150 equals StatisticStore.STORE_SIZE but is written as a literal in each field, so changing
-	 * one does not change the other.
-	 */
-	private ValueStoreLong downloadSpeeds = new ValueStoreLong(150);
+	private ValueStoreLong downloadSpeeds = new ValueStoreLong(StatisticStore.STORE_SIZE);
 	
-	private ValueStoreLong uploadSpeeds = new ValueStoreLong(150);
+	private ValueStoreLong uploadSpeeds = new ValueStoreLong(StatisticStore.STORE_SIZE);
 	
-	private ValueStoreLong downloadingTorrents = new ValueStoreLong(150);
+	private ValueStoreLong downloadingTorrents = new ValueStoreLong(StatisticStore.STORE_SIZE);
 	
-	private ValueStoreLong seedingTorrents = new ValueStoreLong(150);
+	private ValueStoreLong seedingTorrents = new ValueStoreLong(StatisticStore.STORE_SIZE);
 	
-	private ValueStoreLong pausedTorrents = new ValueStoreLong(150);
+	private ValueStoreLong pausedTorrents = new ValueStoreLong(StatisticStore.STORE_SIZE);
 	
-	private ValueStoreLong uploadedEver = new ValueStoreLong(150);
+	private ValueStoreLong uploadedEver = new ValueStoreLong(StatisticStore.STORE_SIZE);
 	
-	private ValueStoreDouble uploadedRatio = new ValueStoreDouble(150);
+	private ValueStoreDouble uploadedRatio = new ValueStoreDouble(StatisticStore.STORE_SIZE);
 	
-	private ValueStoreLong downloadedEver = new ValueStoreLong(150);
+	private ValueStoreLong downloadedEver = new ValueStoreLong(StatisticStore.STORE_SIZE);
 	
-	private ValueStoreLong peersConnected = new ValueStoreLong(150);
+	private ValueStoreLong peersConnected = new ValueStoreLong(StatisticStore.STORE_SIZE);
 	
-	private ValueStoreLong peersKnown = new ValueStoreLong(150);
+	private ValueStoreLong peersKnown = new ValueStoreLong(StatisticStore.STORE_SIZE);
 	
-	private ValueStoreLong peersGettingFromUs = new ValueStoreLong(150);
+	private ValueStoreLong peersGettingFromUs = new ValueStoreLong(StatisticStore.STORE_SIZE);
 	
-	private ValueStoreLong peersSendingToUs = new ValueStoreLong(150);
+	private ValueStoreLong peersSendingToUs = new ValueStoreLong(StatisticStore.STORE_SIZE);
 	
-	private ValueStoreLong freeSpace = new ValueStoreLong(150);
+	private ValueStoreLong freeSpace = new ValueStoreLong(StatisticStore.STORE_SIZE);
 	
-	private ValueStoreLong bandwithPriority = new ValueStoreLong(150);
+	private ValueStoreLong bandwithPriority = new ValueStoreLong(StatisticStore.STORE_SIZE);
 
 	/**
 	 * Each store is already zero-filled by its own constructor, so this call only repeats that
