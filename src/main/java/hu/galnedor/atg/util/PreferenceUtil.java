@@ -43,9 +43,9 @@ public class PreferenceUtil {
 		int ret = 3000;
 		try {
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-			String refreshTimeS = sharedPrefs.getString("PREF_KEY_CONNECTION_TIMEOUT", "5");			
+			String connectionTimeoutS = sharedPrefs.getString("PREF_KEY_CONNECTION_TIMEOUT", "5");			
 			try {
-				ret = Integer.parseInt(refreshTimeS)*1000;
+				ret = Integer.parseInt(connectionTimeoutS)*1000;
 			} catch (Exception e){
 				AtgL.e("atg", "error", e);
 			}

@@ -17,8 +17,7 @@ public class SearchResultParser {
 		ArrayList<SearchResult> ret = new ArrayList<SearchResult>();
 		int currPos = html.indexOf("magnet:?");
 		while (currPos != -1) {
-			SearchResult act = getMagnetLinkAtPos(html, currPos);
-			ret.add(act);
+			ret.add(getMagnetLinkAtPos(html, currPos));
 			currPos = html.indexOf("magnet:?", currPos+1);
 		}
 		return ret;
@@ -85,10 +84,10 @@ public class SearchResultParser {
 	}
 	
 	public static void main(String[] args) throws Exception {
-		String prop = "batman robin";
+		String query = "batman robin";
 		System.out.println("start");
 		
-		String url = Constants.PIRATBAY_URL.replace("#query#", URLEncoder.encode(prop, "UTF-8"));
+		String url = Constants.PIRATBAY_URL.replace("#query#", URLEncoder.encode(query, "UTF-8"));
 		System.out.println(url);
 		String content = new String(HttpUtil.getUrlContentByteArr(url, false, null, null, 100000));
 		getSearchResult(content);

@@ -218,8 +218,7 @@ public class HttpUtil {
             // the answer is UTF-8, so names beyond ASCII keep their letters
             content = new String(bytes.toByteArray(), "UTF-8");
             AtgL.d("atg", content);
-            JSONObject jobject = new JSONObject(content);
-            return jobject;
+            return new JSONObject(content);
         } catch (SocketTimeoutException e) {
             throw e;
         } catch (ConnectTimeoutException e) {
@@ -345,8 +344,7 @@ public class HttpUtil {
             // the credit value is the text right before "GCreds"
             int endPos = r.indexOf("GCreds");
             int startPos = r.lastIndexOf(">", endPos);
-            double ret = Double.valueOf(r.substring(startPos + 1, endPos));
-            return ret;
+            return Double.valueOf(r.substring(startPos + 1, endPos));
         } catch (SocketTimeoutException e) {
             throw e;
         } catch (Exception e) {
@@ -371,10 +369,8 @@ public class HttpUtil {
                 .getJSONArray("torrents");
 
         for (int pos = 0; pos < torrents.length(); pos++) {
-            final TorrentGet torrent = TorrentGet.jsonDeserialize(torrents
+            return TorrentGet.jsonDeserialize(torrents
                     .getJSONObject(pos));
-
-            return torrent;
         }
 
         return null;
@@ -551,9 +547,9 @@ public class HttpUtil {
             HttpConnectionParams.setTcpNoDelay(httpParams, true);
 
             httpclient = getHttpClient(httpParams);
-            final HttpGet httppost = new HttpGet(Constants.FREEGEOIP_URL + ip);
+            final HttpGet httpget = new HttpGet(Constants.FREEGEOIP_URL + ip);
 
-            HttpResponse response = httpclient.execute(httppost, localContext);
+            HttpResponse response = httpclient.execute(httpget, localContext);
 
             is = response.getEntity().getContent();
             while (true) {
